@@ -1,0 +1,120 @@
+package app.purchase.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import com.telbeza.Lonestar.willseye.R;
+
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+
+/**
+ * The same Uri list goes to ArrayAdapter and to this field, so a removal here also changes the
+ * count the base adapter reports.
+ */
+public class ScreenshotAdapter extends ArrayAdapter {
+
+    private Context context;
+    private int layoutResId;
+    private ArrayList<Uri> screenshots;
+
+    public ScreenshotAdapter(Context context, int layoutResourceId, ArrayList<Uri> screenshots) {
+        super(context, layoutResourceId, screenshots);
+        this.layoutResId = layoutResourceId;
+        this.context = context;
+        this.screenshots = screenshots;
+    }
+
+    public ArrayList<Uri> getScreenshots(){
+        return screenshots;
+    }
+
+    /**
+     * Returns a downsampled bitmap. For 1200x800 with reqHeight 150, the scale goes 2 and then 4;
+     * the next halving would give a height of 100, below 150, so decoding happens at 4 (about
+     * 300x200). The scale is always a power of two, and both sides stay at or above reqHeight
+     * unless the source is already smaller.
+     */
+    public static Bitmap decodeSampledBitmap(Context context, Uri selectedImage, int reqHeight) throws FileNotFoundException {
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+
+        // This pass returns no bitmap and only fills outWidth and outHeight. Each pass opens its
+        // own stream because the first stream has been read.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(
+                context.getContentResolver().openInputStream(selectedImage), null, options);
+
+
+        final int REQUIRED_SIZE = reqHeight;
+        int scale = 1;
+
+        int width_temp = options.outWidth, height_temp = options.outHeight;
+        while (true)
+        {
+            if (width_temp / 2 < REQUIRED_SIZE || height_temp / 2 < REQUIRED_SIZE)
+                break;
+            width_temp /= 2;
+            height_temp /= 2;
+            scale *= 2;
+        }
+
+        // A fresh Options object turns inJustDecodeBounds off again, so this pass returns pixels.
+        options = new BitmapFactory.Options();
+        options.inSampleSize = scale;
+        return BitmapFactory.decodeStream(
+                context.getContentResolver().openInputStream(selectedImage), null, options);
+    }
+
+    @Override
+    public View getView(final int position, View row, ViewGroup parent) {
+        try {
+            ScreenshotViewHolder holder;
+
+            if (row == null) {
+                // Requires an Activity context, because of the cast.
+                row = ((Activity) context).getLayoutInflater().inflate(layoutResId, parent, false);
+                holder = new ScreenshotViewHolder();
+                holder.thumbnail = row.findViewById(R.id.screenshot);
+                holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                holder.thumbnail.setPadding(8, 8, 8, 8);
+                holder.thumbnail.setImageBitmap(decodeSampledBitmap(context, screenshots.get(position),150));
+                holder.removeButton = row.findViewById(R.id.screenshot_remove);
+                holder.removeButton.setColorFilter(context.getResources().getColor(R.color.Red));
+                row.setTag(holder);
+            } else {
+                holder = (ScreenshotViewHolder) row.getTag();
+            }
+
+            // The image is decoded again on every call, since a recycled row may belong to another
+            // position.
+            holder.thumbnail.setImageBitmap(decodeSampledBitmap(context, screenshots.get(position),150));
+            holder.removeButton.setImageResource(R.drawable.ic_round_remove_circle_24px);
+            holder.removeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Uses the position captured at this bind. The notify call rebinds the
+                    // remaining rows, which then capture their shifted positions.
+                    screenshots.remove(position);
+                    notifyDataSetChanged();
+                }
+            });
+        } catch (FileNotFoundException e) {
+            // If the Uri can't be opened, the row is returned only as far as it was set up.
+            e.printStackTrace();
+        }
+        return row;
+    }
+
+    static class ScreenshotViewHolder {
+        ImageView thumbnail;
+        ImageView removeButton;
+    }
+}

@@ -1,0 +1,50 @@
+package com.telbeza.lonestar.activities;
+
+import android.app.TaskStackBuilder;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * Opens the purchase screen from a view link, with a rebuilt back stack. The purchase screen opens
+ * without the carousel for "inapp" and with it for "catalog".
+ */
+public class NotificationActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Any other action, or a link with neither word, leaves this activity open with no
+        // content.
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+            Uri intentData = getIntent().getData();
+
+            if (intentData != null) {
+                if (intentData.toString().contains("inapp")) {
+                    Intent intent = new Intent(NotificationActivity.this,
+                            PurchaseActivity.class);
+                    intent.putExtra("show_carousel", false);
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+                    stackBuilder.addParentStack(PurchaseActivity.class);
+                    stackBuilder.addNextIntent(intent);
+                    stackBuilder.startActivities();
+                    finish();
+                }
+                // A link that holds both words matches both checks, so two purchase stacks are
+                // started.
+                if (intentData.toString().contains("catalog")) {
+                    Intent intent = new Intent(NotificationActivity.this,
+                            PurchaseActivity.class);
+                    intent.putExtra("show_carousel", true);
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+                    stackBuilder.addParentStack(PurchaseActivity.class);
+                    stackBuilder.addNextIntent(intent);
+                    stackBuilder.startActivities();
+                    finish();
+                }
+            }
+
+        }
+    }
+}

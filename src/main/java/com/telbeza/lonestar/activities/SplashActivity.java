@@ -1,0 +1,121 @@
+package com.telbeza.lonestar.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.telbeza.Lonestar.willseye.R;
+
+import app.binding.SplashBinding;
+
+import data.DataManager;
+
+import e.d_2;
+
+import eula.LicenseFragment;
+
+import utils.ConnectivityUtils;
+import utils.PrefUtils;
+
+/**
+ * Start screen that waits 1.5 seconds and then goes to welcome, home, or the license dialog.
+ */
+public class SplashActivity extends d_2 {
+
+    private SplashBinding binding;
+    private Handler handler;
+    private Runnable navigateRunnable;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        binding = SplashBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        PrefUtils.setStartupFlag(false);
+
+        handler = new Handler();
+        navigateRunnable = this::navigateNext;
+        // The delayed step is kept in a field so onDestroy can cancel it if the screen closes
+        // early.
+        handler.postDelayed(navigateRunnable, 1500);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        final Window window = getWindow();
+        window.setFlags(1024, 1024);
+    }
+
+    private void navigateNext() {
+        Intent intent;
+        // Welcome is shown only when the resource flag is on, the user is still "anonymous" and no
+        // data has been loaded yet.
+        if (getResources().getBoolean(R.bool.showWelcomeScreen)
+                && PrefUtils.getUserId().equals("anonymous")
+                && !DataManager.getInstance(getApplicationContext()).isDataLoaded()) {
+            PrefUtils.setShowingWelcome(true);
+            intent = new Intent(this, WelcomeActivity.class);
+        } else {
+            if (PrefUtils.isLicenseAccepted()) {
+                PrefUtils.setShowingWelcome(false);
+                intent = new Intent(this, HomeActivity.class);
+            } else {
+                boolean isConnected = ConnectivityUtils.isConnected(this);
+                PrefUtils.setShowingWelcome(false);
+                // The license dialog needs a connection; offline, the user is told to relaunch,
+                // and OK closes the app.
+                if (isConnected) {
+                    FragmentTransaction ft = A().m().g(null);
+                    DialogFragment fr = new LicenseFragment();
+                    // Any dialog already under the "dialog" tag is removed first, so two license
+                    // dialogs are never stacked.
+                    Fragment prev = A().findFragmentByTag("dialog");
+                    if (prev != null) {
+                        ft.o(prev);
+                    }
+                    fr.show(ft, "dialog");
+                } else {
+                    showNoInternetDialog();
+                }
+                // The splash stays open under the dialog, so the start and finish below are
+                // skipped.
+                return;
+            }
+        }
+        startActivity(intent);
+        finish();
+    }
+
+    private void showNoInternetDialog() {
+        final String title = getResources().getString(R.string.shortName);
+        final AlertDialog.Builder helpBuilder = new AlertDialog.Builder(this);
+        helpBuilder.p(title);
+        String message = "Please check your internet connection and launch app again!";
+        helpBuilder.h(message);
+        helpBuilder.m("OK", (dialog, which) -> onNoInternetDialogOk(dialog, which));
+        helpBuilder.r();
+    }
+
+    private void onNoInternetDialogOk(DialogInterface dialog, int which) {
+        dialog.cancel();
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(navigateRunnable);
+        }
+    }
+}

@@ -1,0 +1,295 @@
+package com.telbeza.lonestar.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.telbeza.Lonestar.willseye.R;
+import com.telbeza.lonestar.activities.BaseActivity;
+import com.telbeza.lonestar.repository.models.Item;
+import com.telbeza.lonestar.repository.models.Topic;
+
+import e.d_2;
+
+import app.binding.FavouritesNotesBinding;
+
+import eula.BaseFragment;
+import eula.NavigationHost;
+
+import adapters.ItemAdapter;
+import analytics.Analytics;
+import data.DataManager;
+import repository.TopicRepository;
+import util.ItemStore;
+import util.PrefUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class FavouritesNotesFragment extends BaseFragment {
+	private FavouritesNotesBinding binding;
+	private Context context;
+	private Analytics analytics;
+	private NavigationHost host;
+
+	/**
+	 * Replaces the contents of the fragment container and records the step on the back stack, so
+	 * Back returns to this list.
+	 */
+	private void openTopic(String anchor, String topicUrl, String pageTitle, String topicId, boolean launchNotes, boolean audioNotesDisplayed) {
+
+		TopicFragment fragment = TopicFragment.newInstance(topicUrl, pageTitle, anchor, topicId, launchNotes, audioNotesDisplayed);
+
+		// Add the fragment to the activity, pushing this transaction
+		// on to the back stack.
+		FragmentTransaction ft = z().m();
+		ft.q(R.id.fragment_container, fragment,
+				TopicFragment.class.getSimpleName()).g(null);
+		ft.h();
+	}
+
+	@Override
+	public boolean E0(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			// Pops the back stack instead of finishing the activity, going back to the previous
+			// screen.
+			z().V0();
+
+			return true;
+		}
+
+		return super.E0(item);
+	}
+
+	@Override
+	public void q0(Bundle savedInstanceState) {
+		super.q0(savedInstanceState);
+		// Lets this fragment contribute to the options menu so the home arrow reaches the handler
+		// above.
+		A1(true);
+	}
+
+	@Override
+	public View u0(LayoutInflater inflater, ViewGroup container,
+						  Bundle savedInstanceState) {
+		binding =  FavouritesNotesBinding.inflate(inflater, container, false);
+		// Application context is held so the adapters do not keep the activity alive.
+		context = i().getApplicationContext();
+		analytics = Analytics.getInstance();
+		// The hosting activity must implement NavigationHost or this cast throws.
+		host = (NavigationHost) i();
+		setupToolbar();
+		// Favourites is shown first, matching the bottom navigation's initial tab.
+		showTab("Favourites");
+		setupBottomNavigation();
+		return binding.getRoot();
+	}
+
+	/**
+	 * The TopicType key receives whatever is passed as the second argument, here always
+	 * "UnlockedTopic" rather than a topic id.
+	 */
+	private void trackTopicView(String topicName, String topicId) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("TopicName", topicName);
+		params.put("TopicType", topicId);
+		analytics.trackEvent("Viewed_Topic", params);
+	}
+
+	private void setEmptyViewVisibility(int visibility) {
+		binding.noTopicsToDisplay.setVisibility(visibility);
+		binding.noTopicsToDisplayStart.setVisibility(visibility);
+		binding.noTopicsToDisplayMiddle.setVisibility(visibility);
+		binding.noTopicsToDisplayEnd.setVisibility(visibility);
+	}
+
+	/**
+	 * Returning true marks the tab as selected; an unknown item id returns false and leaves the
+	 * selection unchanged.
+	 */
+	private void setupBottomNavigation() {
+		binding.bottomNavigation.setOnNavigationItemSelectedListener(
+				new BottomNavigationView.OnNavigationItemSelectedListener() {
+					@Override
+					public boolean onNavigationItemSelected(MenuItem item) {
+						switch (item.getItemId()) {
+							case R.id.navigation_favourites:
+								showTab("Favourites");
+								return true;
+							case R.id.navigation_notes:
+								showTab("Notes");
+								return true;
+							case R.id.navigation_audio_notes:
+								showTab("AudioNotes");
+								return true;
+						}
+						return false;
+					}
+				});
+	}
+
+	/**
+	 * All three lists are loaded on every call even though only one is displayed. Tab names must
+	 * match the case labels exactly; any other value changes nothing.
+	 */
+	private void showTab(String tab) {
+		ArrayList<Item> favourite_notes = ItemStore.getFavourites(i().getApplicationContext());
+		ArrayList<Item> notes = ItemStore.getNotes(i().getApplicationContext(), host);
+		ArrayList<Item> audio_notes = ItemStore.getAudioNotes(i().getApplicationContext(), host);
+		switch(tab){
+			case "Favourites":
+				ItemAdapter adapter = new ItemAdapter(context, favourite_notes, new ItemAdapter.OnItemClickListener() {
+					@Override
+					public void onItemClick(Item item) {
+						String topicId = item.TargetId;
+						String anchor = item.Anchor;
+						Topic topic = findTopic(topicId);
+						// Items whose topic cannot be resolved for the current key are ignored on
+						// click.
+						if (topicId != null && topic != null) {
+							String topicUrl = topic.getTopicUrl();
+							String topicName = topic.getTopicTitle();
+							trackTopicView(topicName, "UnlockedTopic");
+							// Favourites open with neither the text notes nor the audio notes
+							// panel.
+							openTopic(anchor, topicUrl, topicName, topicId, false, false);
+						}
+					}
+				});
+				binding.favouritesNotesList.setAdapter(adapter);
+				// The empty view is hidden only when it is not already gone, which avoids
+				// redundant visibility updates.
+				if (favourite_notes.size() > 0) {
+					if (binding.noTopicsToDisplay.getVisibility() != View.GONE)
+						setEmptyViewVisibility(View.GONE);
+				}
+				else {
+					setEmptyViewVisibility(View.VISIBLE);
+					// Only the first and last empty-state lines get tab-specific text; the start
+					// and middle lines keep their layout text.
+					binding.noTopicsToDisplay.setText(S(R.string.no_topics_added_to_favourites_text));
+					binding.noTopicsToDisplayEnd.setText(S(R.string.select_add_to_favourites_text));
+				}
+				break;
+			case "AudioNotes":
+				adapter = new ItemAdapter(context, audio_notes, new ItemAdapter.OnItemClickListener() {
+					@Override
+					public void onItemClick(Item item) {
+						String topicId = item.TargetId;
+						String anchor = item.Anchor;
+						Topic topic = findTopic(topicId);
+						if (topicId != null && topic != null) {
+							String topicUrl = topic.getTopicUrl();
+							String topicName = topic.getTopicTitle();
+							trackTopicView(topicName, "UnlockedTopic");
+							// The final flag opens the topic with audio notes shown.
+							openTopic(anchor, topicUrl, topicName, topicId, false, true);
+						}
+					}
+				});
+				binding.favouritesNotesList.setAdapter(adapter);
+				if (audio_notes.size() > 0) {
+					if (binding.noTopicsToDisplay.getVisibility() != View.GONE)
+						setEmptyViewVisibility(View.GONE);
+				}
+				else {
+					setEmptyViewVisibility(View.VISIBLE);
+					binding.noTopicsToDisplay.setText("No Audio Notes added to any Topic.");
+					binding.noTopicsToDisplayEnd.setText("Select “Add Audio Note”");
+				}
+				break;
+			case "Notes":
+				adapter = new ItemAdapter(context, notes, new ItemAdapter.OnItemClickListener() {
+					@Override
+					public void onItemClick(Item item) {
+						String topicId = item.TargetId;
+						String anchor = item.Anchor;
+						Topic topic = findTopic(topicId);
+						if (topicId != null && topic != null) {
+							String topicUrl = topic.getTopicUrl();
+							String topicName = topic.getTopicTitle();
+							trackTopicView(topicName, "UnlockedTopic");
+							// The fifth flag opens the topic with the text notes panel launched.
+							openTopic(anchor, topicUrl, topicName, topicId, true, false);
+						}
+					}
+				});
+				binding.favouritesNotesList.setAdapter(adapter);
+				if (notes.size() > 0) {
+					if (binding.noTopicsToDisplay.getVisibility() != View.GONE)
+						setEmptyViewVisibility(View.GONE);
+				}
+				else {
+					setEmptyViewVisibility(View.VISIBLE);
+					binding.noTopicsToDisplay.setText("No Notes added to any Topic.");
+					binding.noTopicsToDisplayEnd.setText("Select “Add Text Note”");
+				}
+				break;
+		}
+	}
+
+	private void setupToolbar() {
+		// The title colour is applied before the toolbar is installed as the action bar.
+		binding.universalToolbar.toolbar.setTitleTextColor(L().getColor(R.color.Gray50));
+
+		((d_2) i()).R(binding.universalToolbar.toolbar);
+
+		e.a_2 actionBar = ((d_2) i()).J();
+		if (actionBar != null) {
+			actionBar.t(true);
+			actionBar.s(true);
+			actionBar.y(L().getString(R.string.favourites_notes_label));
+		}
+
+	}
+
+	@Override
+	public void L0() {
+		// Reloads the selected tab whenever the fragment resumes, so edits made inside a topic
+		// appear on return.
+		int selectedTab = binding.bottomNavigation.getSelectedItemId();
+		if (selectedTab == R.id.navigation_favourites) {
+			showTab("Favourites");
+		} else if (selectedTab == R.id.navigation_audio_notes) {
+				showTab("AudioNotes");
+		} else if (selectedTab == R.id.navigation_notes) {
+				showTab("Notes");
+		}
+		super.L0();
+	}
+
+	/**
+	 * The lookup key is the product key name, a dot, then the subscription key when subscribed or
+	 * the current title's sample value otherwise. Returns null when the host has no repository.
+	 */
+	public Topic findTopic(String topicId) {
+		TopicRepository repository = host.getTopicRepository();
+		String userkey = PrefUtils.getUserKey();
+		String productkey =  L().getString(R.string.product_key_name);
+		Topic topic = null;
+		if (repository != null) {
+			Boolean isSubscribed = DataManager.getInstance(i()).isSubscribed();
+			if(isSubscribed)
+				topic = repository.lookupTopic(userkey, productkey +"." +  PrefUtils.getSubscriptionKey(), topicId, isSubscribed);
+			else
+				topic = repository.lookupTopic(userkey, productkey +"." +  BaseActivity.currentTitle.getSample(), topicId, isSubscribed);
+		}
+		return topic;
+	}
+
+	@Override
+	public void x0() {
+		super.x0();
+		// Dropped so the destroyed view hierarchy is not retained; binding must not be touched
+		// after this point.
+		binding = null;
+	}
+}
