@@ -1,0 +1,2 @@
+"""Part of the stand-in server (server.py)."""
+from server import route, reply  # noqa: F401
