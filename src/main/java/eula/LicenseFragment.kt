@@ -28,8 +28,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import data.DataManager
-import files.FileUtils
-import files.StorageUtils
+import storage.FileUtils
+import storage.StorageUtils
 import utils.DialogUtils
 import utils.NetworkUtils2
 import utils.PrefUtils
@@ -59,8 +59,6 @@ class LicenseFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The fragment is embedded as a normal view rather than shown in its own dialog window.
-        setShowsDialog(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

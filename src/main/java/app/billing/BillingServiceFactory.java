@@ -1,13 +1,13 @@
 package app.billing;
 
-import xa.a_2;
+import kotlin.jvm.functions.Function0;
 
-import ya.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the AccountService instance when the lazy singleton is first read.
  */
-final class BillingServiceFactory extends i_2<AccountService> implements a_2<AccountService> {
+final class BillingServiceFactory extends Lambda<AccountService> implements Function0<AccountService> {
     public static final BillingServiceFactory INSTANCE=new BillingServiceFactory();
 
     BillingServiceFactory() {
@@ -15,7 +15,7 @@ final class BillingServiceFactory extends i_2<AccountService> implements a_2<Acc
     }
 
     @Override
-    public final AccountService d() {
+    public final AccountService invoke() {
         return new AccountService();
     }
 }

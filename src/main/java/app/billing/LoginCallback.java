@@ -2,46 +2,46 @@ package app.billing;
 
 import com.telbeza.lonestar.models.LoginApiResponse;
 
-import fc.b_2;
-import fc.d_2;
-import fc.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import xa.l_2;
+import kotlin.jvm.functions.Function1;
 
-import ya.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes a login response to the success callback or, for any error status, empty body or network
  * failure, to a fixed failure message.
  */
-public final class LoginCallback implements d_2<LoginApiResponse> {
-    final l_2 onFailureCallBack;
-    final l_2 onSuccessCallBack;
+public final class LoginCallback implements Callback<LoginApiResponse> {
+    final Function1 onFailureCallBack;
+    final Function1 onSuccessCallBack;
     final String failureMessage;
 
-    LoginCallback(l_2 onSuccessCallBack, l_2 onFailureCallBack, String failureMessage) {
+    LoginCallback(Function1 onSuccessCallBack, Function1 onFailureCallBack, String failureMessage) {
         this.onSuccessCallBack = onSuccessCallBack;
         this.onFailureCallBack = onFailureCallBack;
         this.failureMessage = failureMessage;
     }
     @Override
-    public void a(b_2<LoginApiResponse> call, t_2<LoginApiResponse> apiResponse) {
-        h_2.e(call, "call");
-        h_2.e(apiResponse, "apiResponse");
-        LoginApiResponse loginApiResponse = apiResponse.a();
+    public void onResponse(Call<LoginApiResponse> call, Response<LoginApiResponse> apiResponse) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(apiResponse, "apiResponse");
+        LoginApiResponse loginApiResponse = apiResponse.body();
         // Success needs both a successful status and a non-null body; otherwise the caller gets
         // the fixed message.
-        if (apiResponse.d() && loginApiResponse != null) {
-            onSuccessCallBack.l(loginApiResponse);
+        if (apiResponse.isSuccessful() && loginApiResponse != null) {
+            onSuccessCallBack.invoke(loginApiResponse);
         } else {
-            onFailureCallBack.l(failureMessage);
+            onFailureCallBack.invoke(failureMessage);
         }
     }
 
     @Override
-    public void b(b_2<LoginApiResponse> call, Throwable t) {
-        h_2.e(call, "call");
-        h_2.e(t, "t");
-        onFailureCallBack.l(failureMessage);
+    public void onFailure(Call<LoginApiResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        onFailureCallBack.invoke(failureMessage);
     }
 }

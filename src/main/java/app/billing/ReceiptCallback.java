@@ -5,51 +5,51 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.telbeza.lonestar.models.ReceiptApiResponse;
 
-import fc.b_2;
-import fc.d_2;
-import fc.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import jb.e0_2;
+import okhttp3.RequestBody;
 
-import xa.l_2;
+import kotlin.jvm.functions.Function1;
 
-import ya.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes the receipt response to one callback; api is kept but not used when handling responses.
  */
-public final class ReceiptCallback implements d_2<ReceiptApiResponse> {
+public final class ReceiptCallback implements Callback<ReceiptApiResponse> {
     final AccountApi api;
-    final l_2 onFailureCallBack;
-    final l_2 onSuccessCallBack;
+    final Function1 onFailureCallBack;
+    final Function1 onSuccessCallBack;
     final String failureMessage;
 
-    ReceiptCallback(String failureMessage, AccountApi api, e0_2 requestBody, l_2 onSuccessCallBack, l_2 onFailureCallBack) {
+    ReceiptCallback(String failureMessage, AccountApi api, RequestBody requestBody, Function1 onSuccessCallBack, Function1 onFailureCallBack) {
         this.failureMessage = failureMessage;
         this.api = api;
         this.onSuccessCallBack = onSuccessCallBack;
         this.onFailureCallBack = onFailureCallBack;
     }
     @Override
-    public void a(b_2<ReceiptApiResponse> call, t_2<ReceiptApiResponse> apiResponse) {
-        h_2.e(call, "call");
-        h_2.e(apiResponse, "apiResponse");
-        ReceiptApiResponse responseObj=apiResponse.a();
+    public void onResponse(Call<ReceiptApiResponse> call, Response<ReceiptApiResponse> apiResponse) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(apiResponse, "apiResponse");
+        ReceiptApiResponse responseObj=apiResponse.body();
         // The body is logged before the success check, so failed responses with a null body are
         // logged too.
-        Log.d("BaseApiReponseJson",new Gson().r(responseObj));
+        Log.d("BaseApiReponseJson",new Gson().toJson(responseObj));
         // A successful status with a null body still counts as failure.
-        if (apiResponse.d() && responseObj != null) {
-            onSuccessCallBack.l(responseObj);
+        if (apiResponse.isSuccessful() && responseObj != null) {
+            onSuccessCallBack.invoke(responseObj);
         } else {
-            onFailureCallBack.l(failureMessage);
+            onFailureCallBack.invoke(failureMessage);
         }
     }
 
     @Override
-    public void b(b_2<ReceiptApiResponse> call, Throwable t) {
-        h_2.e(call, "call");
-        h_2.e(t, "t");
-        onFailureCallBack.l(failureMessage);
+    public void onFailure(Call<ReceiptApiResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        onFailureCallBack.invoke(failureMessage);
     }
 }

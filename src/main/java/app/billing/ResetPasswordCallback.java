@@ -2,45 +2,45 @@ package app.billing;
 
 import com.telbeza.lonestar.models.ResetPasswordApiResponse;
 
-import fc.b_2;
-import fc.d_2;
-import fc.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import xa.l_2;
+import kotlin.jvm.functions.Function1;
 
-import ya.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes a reset response to the success callback, or to a fixed message for any error status,
  * empty body or network failure.
  */
-public final class ResetPasswordCallback implements d_2<ResetPasswordApiResponse> {
-    final l_2 onFailureCallBack;
-    final l_2 onSuccessCallBack;
+public final class ResetPasswordCallback implements Callback<ResetPasswordApiResponse> {
+    final Function1 onFailureCallBack;
+    final Function1 onSuccessCallBack;
     final String failureMessage;
 
-    ResetPasswordCallback(l_2 onSuccessCallBack, l_2 onFailureCallBack, String failureMessage) {
+    ResetPasswordCallback(Function1 onSuccessCallBack, Function1 onFailureCallBack, String failureMessage) {
         this.onSuccessCallBack = onSuccessCallBack;
         this.onFailureCallBack = onFailureCallBack;
         this.failureMessage = failureMessage;
     }
     @Override
-    public void a(b_2<ResetPasswordApiResponse> call, t_2<ResetPasswordApiResponse> apiResponse) {
-        h_2.e(call, "call");
-        h_2.e(apiResponse, "apiResponse");
-        ResetPasswordApiResponse resetPasswordApiResponse = apiResponse.a();
+    public void onResponse(Call<ResetPasswordApiResponse> call, Response<ResetPasswordApiResponse> apiResponse) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(apiResponse, "apiResponse");
+        ResetPasswordApiResponse resetPasswordApiResponse = apiResponse.body();
         // Both a successful status and a non-null body are needed for the success path.
-        if (apiResponse.d() && resetPasswordApiResponse != null) {
-            onSuccessCallBack.l(resetPasswordApiResponse);
+        if (apiResponse.isSuccessful() && resetPasswordApiResponse != null) {
+            onSuccessCallBack.invoke(resetPasswordApiResponse);
         } else {
-            onFailureCallBack.l(failureMessage);
+            onFailureCallBack.invoke(failureMessage);
         }
     }
 
     @Override
-    public void b(b_2<ResetPasswordApiResponse> call, Throwable t) {
-        h_2.e(call, "call");
-        h_2.e(t, "t");
-        onFailureCallBack.l(failureMessage);
+    public void onFailure(Call<ResetPasswordApiResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        onFailureCallBack.invoke(failureMessage);
     }
 }

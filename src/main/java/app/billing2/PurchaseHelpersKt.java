@@ -22,8 +22,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import runtime.RuntimeChecks;
-import runtime.StringCompanion;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import utils.DialogUtils;
 import utils.PrefUtils;
@@ -34,18 +34,18 @@ public final class PurchaseHelpersKt {
 	 * ownership is not checked. An empty list gives false.
 	 */
 	public static final boolean hasSubscriptionOption(String selectedSku, ArrayList<PurchaseOption> purchaseOptions) {
-		RuntimeChecks.checkParameterIsNotNull(selectedSku, "selectedSku");
-		RuntimeChecks.checkParameterIsNotNull(purchaseOptions, "purchaseOptions");
+		Intrinsics.checkParameterIsNotNull(selectedSku, "selectedSku");
+		Intrinsics.checkParameterIsNotNull(purchaseOptions, "purchaseOptions");
 		Iterator localIterator = purchaseOptions.iterator();
 		while (true) {
 			if (!localIterator.hasNext()) {
 				return false;
 			}
 			PurchaseOption purchaseOption = (PurchaseOption) localIterator.next();
-			RuntimeChecks.checkExpressionValueIsNotNull(purchaseOption, "purchaseOption");
+			Intrinsics.checkExpressionValueIsNotNull(purchaseOption, "purchaseOption");
 			// Both the product type and the id must match; an in-app product with the same id is
 			// skipped.
-			if ((purchaseOption.getProductType() != ProductType.SUBS.getValue()) || (!RuntimeChecks.areEqual(purchaseOption.getProductId(), selectedSku))) {
+			if ((purchaseOption.getProductType() != ProductType.SUBS.getValue()) || (!Intrinsics.areEqual(purchaseOption.getProductId(), selectedSku))) {
 				continue;
 			}
 			return true;
@@ -58,14 +58,14 @@ public final class PurchaseHelpersKt {
 	 */
 	public static final boolean hasOwnedSubscription(String selectedSku, ArrayList<PurchaseOption> purchaseOptions,
 			List<? extends Purchase> purchases) {
-		RuntimeChecks.checkParameterIsNotNull(selectedSku, "selectedSku");
-		RuntimeChecks.checkParameterIsNotNull(purchaseOptions, "purchaseOptions");
+		Intrinsics.checkParameterIsNotNull(selectedSku, "selectedSku");
+		Intrinsics.checkParameterIsNotNull(purchaseOptions, "purchaseOptions");
 		for (Iterator localIterator = purchaseOptions.iterator(); localIterator.hasNext(); ) {
 			PurchaseOption purchaseOption = (PurchaseOption) localIterator.next();
-			RuntimeChecks.checkExpressionValueIsNotNull(purchaseOption, "purchaseOption");
-			if ((purchaseOption.getProductType() == ProductType.SUBS.getValue()) && (RuntimeChecks.areEqual(purchaseOption.getProductId(), selectedSku))) {
+			Intrinsics.checkExpressionValueIsNotNull(purchaseOption, "purchaseOption");
+			if ((purchaseOption.getProductType() == ProductType.SUBS.getValue()) && (Intrinsics.areEqual(purchaseOption.getProductId(), selectedSku))) {
 				String productId = purchaseOption.getProductId();
-				RuntimeChecks.checkExpressionValueIsNotNull(productId, "purchaseOption.productId");
+				Intrinsics.checkExpressionValueIsNotNull(productId, "purchaseOption.productId");
 				if ((findPurchaseForSku(purchases, productId) != null)) {
 					return true;
 				}
@@ -80,14 +80,14 @@ public final class PurchaseHelpersKt {
 	 */
 	public static final String findOtherOwnedSku(String selectedSku, ArrayList<PurchaseOption> purchaseOptions,
 			List<? extends Purchase> purchases) {
-		RuntimeChecks.checkParameterIsNotNull(selectedSku, "selectedSku");
-		RuntimeChecks.checkParameterIsNotNull(purchaseOptions, "purchaseOptions");
+		Intrinsics.checkParameterIsNotNull(selectedSku, "selectedSku");
+		Intrinsics.checkParameterIsNotNull(purchaseOptions, "purchaseOptions");
 		for (Iterator localIterator = purchaseOptions.iterator(); localIterator.hasNext(); ) {
 			PurchaseOption purchaseOption = (PurchaseOption) localIterator.next();
-			RuntimeChecks.checkExpressionValueIsNotNull(purchaseOption, "purchaseOption");
-			if ((purchaseOption.getProductType() == ProductType.SUBS.getValue()) && (!RuntimeChecks.areEqual(purchaseOption.getProductId(), selectedSku))) {
+			Intrinsics.checkExpressionValueIsNotNull(purchaseOption, "purchaseOption");
+			if ((purchaseOption.getProductType() == ProductType.SUBS.getValue()) && (!Intrinsics.areEqual(purchaseOption.getProductId(), selectedSku))) {
 				String productId = purchaseOption.getProductId();
-				RuntimeChecks.checkExpressionValueIsNotNull(productId, "purchaseOption.productId");
+				Intrinsics.checkExpressionValueIsNotNull(productId, "purchaseOption.productId");
 				if ((findPurchaseForSku(purchases, productId) != null)) {
 					return purchaseOption.getProductId();
 				}
@@ -101,10 +101,10 @@ public final class PurchaseHelpersKt {
 	 * only by its first one. A null list gives null.
 	 */
 	public static final Purchase findPurchaseForSku(List<? extends Purchase> purchases, String sku) {
-		RuntimeChecks.checkParameterIsNotNull(sku, "sku");
+		Intrinsics.checkParameterIsNotNull(sku, "sku");
 		if (purchases != null) {
 			for (Purchase purchase : purchases) {
-				if (RuntimeChecks.areEqual(purchase.h().get(0), sku)) {
+				if (Intrinsics.areEqual(purchase.getSkus().get(0), sku)) {
 					return purchase;
 				}
 			}
@@ -119,7 +119,7 @@ public final class PurchaseHelpersKt {
 	public static final boolean shouldRestorePurchases() {
 		boolean restoreFlag = PrefUtils.isPurchaseRestored();
 		Boolean receiptAvailable = PrefUtils.isReceiptAvailable();
-		RuntimeChecks.checkExpressionValueIsNotNull(receiptAvailable, "PrefUtils.isReceiptAvailable()");
+		Intrinsics.checkExpressionValueIsNotNull(receiptAvailable, "PrefUtils.isReceiptAvailable()");
 		return !receiptAvailable || !restoreFlag;
 	}
 
@@ -129,14 +129,14 @@ public final class PurchaseHelpersKt {
 	 */
 	public static final ArrayList<String> getSubscriptionIds() {
 		ArrayList productIdList = new ArrayList();
-		if ((BaseActivity.title != null)) {
-			Title title = BaseActivity.title;
-			RuntimeChecks.checkExpressionValueIsNotNull(title, "BaseActivity.title");
+		if ((BaseActivity.currentTitle != null)) {
+			Title title = BaseActivity.currentTitle;
+			Intrinsics.checkExpressionValueIsNotNull(title, "BaseActivity.title");
 			if ((title.getInAppSubscriptions() != null)) {
-				Title title2 = BaseActivity.title;
-				RuntimeChecks.checkExpressionValueIsNotNull(title2, "BaseActivity.title");
+				Title title2 = BaseActivity.currentTitle;
+				Intrinsics.checkExpressionValueIsNotNull(title2, "BaseActivity.title");
 				for (PurchaseOption purchaseOption : title2.getInAppSubscriptions()) {
-					RuntimeChecks.checkExpressionValueIsNotNull(purchaseOption, "inAppSubscription");
+					Intrinsics.checkExpressionValueIsNotNull(purchaseOption, "inAppSubscription");
 					if ((purchaseOption.getProductType() == ProductType.SUBS.getValue())) {
 						productIdList.add(purchaseOption.getProductId());
 					}
@@ -152,18 +152,18 @@ public final class PurchaseHelpersKt {
 	 */
 	public static final ArrayList<String> getInAppProductIds() {
 		ArrayList productIdList = new ArrayList();
-		if ((BaseActivity.title != null)) {
-			Title title = BaseActivity.title;
-			RuntimeChecks.checkExpressionValueIsNotNull(title, "BaseActivity.title");
+		if ((BaseActivity.currentTitle != null)) {
+			Title title = BaseActivity.currentTitle;
+			Intrinsics.checkExpressionValueIsNotNull(title, "BaseActivity.title");
 			if ((title.getEditions() != null)) {
-				Title title2 = BaseActivity.title;
-				RuntimeChecks.checkExpressionValueIsNotNull(title2, "BaseActivity.title");
+				Title title2 = BaseActivity.currentTitle;
+				Intrinsics.checkExpressionValueIsNotNull(title2, "BaseActivity.title");
 				for (Edition edition : title2.getEditions()) {
-					RuntimeChecks.checkExpressionValueIsNotNull(edition, "edition");
+					Intrinsics.checkExpressionValueIsNotNull(edition, "edition");
 					ArrayList<InAppProduct> inAppProducts = edition.getInAppProducts();
 					if ((inAppProducts != null)) {
 						InAppProduct inAppProduct = (InAppProduct) inAppProducts.get(0);
-						RuntimeChecks.checkExpressionValueIsNotNull(inAppProduct, "inAppProduct");
+						Intrinsics.checkExpressionValueIsNotNull(inAppProduct, "inAppProduct");
 						if ((inAppProduct.getProductId() != null)) {
 							productIdList.add(inAppProduct.getProductId());
 						}
@@ -175,26 +175,26 @@ public final class PurchaseHelpersKt {
 	}
 
 	public static final void showErrorDialog(Activity context, String message) {
-		RuntimeChecks.checkParameterIsNotNull(context, "context");
-		RuntimeChecks.checkParameterIsNotNull(message, "message");
+		Intrinsics.checkParameterIsNotNull(context, "context");
+		Intrinsics.checkParameterIsNotNull(message, "message");
 		Context appContext = StandaloneApplication.getAppContext();
-		RuntimeChecks.checkExpressionValueIsNotNull(appContext, "StandaloneApplication.getAppContext()");
+		Intrinsics.checkExpressionValueIsNotNull(appContext, "StandaloneApplication.getAppContext()");
 		String appName = appContext.getResources().getString(R.string.shortName);
 		Context labelContext = StandaloneApplication.getAppContext();
-		RuntimeChecks.checkExpressionValueIsNotNull(labelContext, "StandaloneApplication.getAppContext()");
+		Intrinsics.checkExpressionValueIsNotNull(labelContext, "StandaloneApplication.getAppContext()");
 		String label = labelContext.getResources().getString(R.string.label_ok);
 		DialogUtils.createAlertDialog(context, appName, message, label, NoOpDismissListener.INSTANCE).show();
 	}
 
 	public static final void showRenewDialog(final Activity activity, final boolean finishOnLater) {
-		RuntimeChecks.checkParameterIsNotNull(activity, "context");
+		Intrinsics.checkParameterIsNotNull(activity, "context");
 		String renewSubscriptionMessage = PrefUtils.getRenewSubscriptionMessage();
-		StringCompanion unit = StringCompanion.INSTANCE;
-		RuntimeChecks.checkExpressionValueIsNotNull(renewSubscriptionMessage, "renewSubscriptionMessage");
+		StringCompanionObject unit = StringCompanionObject.INSTANCE;
+		Intrinsics.checkExpressionValueIsNotNull(renewSubscriptionMessage, "renewSubscriptionMessage");
 		// Formatting with no arguments still turns "%%" into "%", so the stored message is written
 		// as a format string.
 		String format = String.format(renewSubscriptionMessage, Arrays.copyOf(new Object[0], 0));
-		RuntimeChecks.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
+		Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
 		Dialog dialog = DialogUtils.createTwoButtonDialog(activity, "", format, activity
 				.getResources()
 				.getString(R.string.label_renew), new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public final class PurchaseHelpersKt {
 				.getString(R.string.label_later), new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialogInterface, int i) {
-				RuntimeChecks.checkParameterIsNotNull(dialogInterface, "dialogInterface");
+				Intrinsics.checkParameterIsNotNull(dialogInterface, "dialogInterface");
 				dialogInterface.dismiss();
 				// The caller decides whether choosing later also closes the screen that needed the
 				// subscription.
@@ -227,14 +227,14 @@ public final class PurchaseHelpersKt {
 	}
 
 	public static final void showRenewMessageDialog(final Activity activity, String message) {
-		RuntimeChecks.checkParameterIsNotNull(activity, "context");
-		RuntimeChecks.checkParameterIsNotNull(message, "message");
-		StringCompanion unit = StringCompanion.INSTANCE;
+		Intrinsics.checkParameterIsNotNull(activity, "context");
+		Intrinsics.checkParameterIsNotNull(message, "message");
+		StringCompanionObject unit = StringCompanionObject.INSTANCE;
 		// Same zero-argument formatting as the stored renew message, so "%%" collapses to "%".
 		String msgRenewSubscr = String.format(message, Arrays.copyOf(new Object[0], 0));
-		RuntimeChecks.checkExpressionValueIsNotNull(msgRenewSubscr, "java.lang.String.format(format, *args)");
+		Intrinsics.checkExpressionValueIsNotNull(msgRenewSubscr, "java.lang.String.format(format, *args)");
 		Context appContext = StandaloneApplication.getAppContext();
-		RuntimeChecks.checkExpressionValueIsNotNull(appContext, "StandaloneApplication.getAppContext()");
+		Intrinsics.checkExpressionValueIsNotNull(appContext, "StandaloneApplication.getAppContext()");
 		String str1 = appContext.getResources().getString(R.string.label_renew);
 		DialogInterface.OnClickListener renewListener = new DialogInterface.OnClickListener() {
 			@Override
@@ -246,7 +246,7 @@ public final class PurchaseHelpersKt {
 		};
 
 		Context ctx = StandaloneApplication.getAppContext();
-		RuntimeChecks.checkExpressionValueIsNotNull(ctx, "StandaloneApplication.getAppContext()");
+		Intrinsics.checkExpressionValueIsNotNull(ctx, "StandaloneApplication.getAppContext()");
 		String str2 = ctx.getResources().getString(R.string.label_later);
 		DialogInterface.OnClickListener laterListener = LaterDismissListener.INSTANCE;
 		DialogUtils.createTwoButtonDialog(activity, "", msgRenewSubscr, str1, renewListener, str2, laterListener).show();

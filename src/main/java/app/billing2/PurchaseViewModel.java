@@ -5,9 +5,9 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
-import base.UnitValue;
+import kotlin.Unit;
 
 import app.billing.AccountService;
 
@@ -26,7 +26,7 @@ import com.telbeza.lonestar.repository.models.PurchaseOption;
 import events.LiveEvent;
 import events.LoadingLiveData;
 
-import functions.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,12 +38,12 @@ import java.util.TimeZone;
 import receipts.PurchaseRecord;
 import receipts.ReceiptStore;
 
-import runtime.LambdaBase;
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import text.StringFunctions;
+import kotlin.text.StringsKt;
 
-import titles.SkyscapeTitleManager;
+import titles.TitleManager;
 
 import utils.NetworkUtils;
 import utils.PrefUtils;
@@ -57,11 +57,11 @@ public final class PurchaseViewModel extends AndroidViewModel {
 	private final LiveEvent<String> failureMessage;
 	private final LoadingLiveData loadingState;
 	private final LiveEvent<InAppPurchaseType> purchaseStatusEvent;
-	private final q_2<List<Purchase>> purchasesLiveData;
+	private final MutableLiveData<List<Purchase>> purchasesLiveData;
 	private final ReceiptStore receiptRepository;
 	private final LiveEvent<ReceiptApiResponse> receiptResponse;
 	private final LiveEvent<List<PurchaseRecord>> restoredSubscriptionsEvent;
-	private final q_2<Map<String, SkuDetails>> skuDetailsLiveData;
+	private final MutableLiveData<Map<String, SkuDetails>> skuDetailsLiveData;
 	private final LiveEvent<Boolean> upgradeEvent;
 	private final LiveEvent<Boolean> alreadySubscribedEvent;
 	private final LiveEvent<String> receiptErrorMessage;
@@ -71,10 +71,10 @@ public final class PurchaseViewModel extends AndroidViewModel {
 
 	public PurchaseViewModel(Application application) {
 		super(application);
-		RuntimeChecks.checkParameterIsNotNull(application, "application");
+		Intrinsics.checkParameterIsNotNull(application, "application");
 		StandaloneApplication standaloneApplication = (StandaloneApplication) application;
-		purchasesLiveData = standaloneApplication.getBillingRepository().getPurchases();
-		skuDetailsLiveData = standaloneApplication.getBillingRepository().getSkuDetails();
+		purchasesLiveData = standaloneApplication.getBillingClientLifecycle().getPurchases();
+		skuDetailsLiveData = standaloneApplication.getBillingClientLifecycle().getSkusWithSkuDetails();
 		billingFlowEvent = new LiveEvent();
 		alreadySubscribedEvent = new LiveEvent();
 		upgradeEvent = new LiveEvent();
@@ -84,7 +84,7 @@ public final class PurchaseViewModel extends AndroidViewModel {
 		receiptResponse = new LiveEvent();
 		loadingState = new LoadingLiveData();
 		Context context = StandaloneApplication.getAppContext();
-		RuntimeChecks.checkExpressionValueIsNotNull(context, "StandaloneApplication.getAppContext()");
+		Intrinsics.checkExpressionValueIsNotNull(context, "StandaloneApplication.getAppContext()");
 		receiptRepository = new ReceiptStore(context);
 		subscriptionActive = new LiveEvent();
 		renewMessage = new LiveEvent();
@@ -105,10 +105,10 @@ public final class PurchaseViewModel extends AndroidViewModel {
 	 * purchase and marks the subscription live; an inactive one marks it expired, drops the local
 	 * record and stores a renew message.
 	 */
-	private final void handleReceiptResponse(ReceiptApiResponse response, SkyscapeTitleManager skyscapeTitleManager,
+	private final void handleReceiptResponse(ReceiptApiResponse response, TitleManager skyscapeTitleManager,
 			List<? extends Purchase> purchases) {
 		CharSequence errorMessage = response.getMessage();
-		boolean isSuccess = RuntimeChecks.areEqual(response.getStatus(), "success");
+		boolean isSuccess = Intrinsics.areEqual(response.getStatus(), "success");
 		int one = 1;
 		if ((isSuccess)) {
 			ArrayList<ReceiptApiData> dataList = response.getData();
@@ -129,14 +129,14 @@ public final class PurchaseViewModel extends AndroidViewModel {
 						for (Purchase purchase : purchases) {
 							// Compared with the response product id, not the SKU read above; the
 							// SKU is only stored with the receipt.
-							if (RuntimeChecks.areEqual(purchase.h().get(0), productId)) {
+							if (Intrinsics.areEqual(purchase.getSkus().get(0), productId)) {
 								String originalJson = purchase.getOriginalJson();
-								RuntimeChecks.checkExpressionValueIsNotNull(originalJson, "purchase.originalJson");
+								Intrinsics.checkExpressionValueIsNotNull(originalJson, "purchase.originalJson");
 								String userId = PrefUtils.getUserId();
-								RuntimeChecks.checkExpressionValueIsNotNull(userId, "userId");
+								Intrinsics.checkExpressionValueIsNotNull(userId, "userId");
 								saveReceiptWithSku(userId, originalJson, sku, skyscapeTitleManager);
 								PrefUtils.setSubscriptionExpired(Boolean.FALSE);
-								subscriptionActive.k(Boolean.TRUE);
+								subscriptionActive.setValue(Boolean.TRUE);
 							}
 						}
 					}
@@ -147,17 +147,17 @@ public final class PurchaseViewModel extends AndroidViewModel {
 					// A non-empty message from the server is sent to the UI; otherwise the local
 					// default is stored without being sent.
 					if ((renewText != null) && (renewText.length() > 0 ? 0 : 1) == 0) {
-						renewMessage.k(renewText);
+						renewMessage.setValue(renewText);
 					} else {
 						Context appContext = StandaloneApplication.getAppContext();
-						RuntimeChecks.checkExpressionValueIsNotNull(appContext, "StandaloneApplication.getAppContext()");
+						Intrinsics.checkExpressionValueIsNotNull(appContext, "StandaloneApplication.getAppContext()");
 						renewText = appContext.getResources().getString(R.string.msg_renew_subscription_or_purchase);
 					}
 					PrefUtils.setRenewSubscriptionMessage(renewText);
 				}
 			}
 		} else if ((errorMessage != null && errorMessage.length() != 0 ? 0 : one) == 0) {
-			((LiveEvent) receiptErrorMessage).k(errorMessage);
+			((LiveEvent) receiptErrorMessage).setValue(errorMessage);
 		}
 	}
 
@@ -202,10 +202,10 @@ public final class PurchaseViewModel extends AndroidViewModel {
 			String dateString = data.getExpiryDate();
 			String spaced = null;
 			if (dateString != null) {
-				spaced = StringFunctions.replace(dateString, "T", " ", false, 4, null);
+				spaced = StringsKt.replace(dateString, "T", " ", false);
 			}
 			if (spaced != null) {
-				spaced = StringFunctions.replace(spaced, "Z", "", false, 4, null);
+				spaced = StringsKt.replace(spaced, "Z", "", false);
 			}
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -232,68 +232,70 @@ public final class PurchaseViewModel extends AndroidViewModel {
 	private boolean restoreInProgress;
 
 	/**
-	 * Sends every stored receipt to the server. Does nothing with no records or while an earlier
-	 * restore is still running; both callbacks clear the guard.
+	 * Sends every stored receipt to the server. Sends nothing with no records (a user restore then
+	 * completes unsuccessfully) or while an earlier restore is still running; both callbacks clear the guard.
 	 */
 	public final void restorePurchases() {
 		final List records = receiptRepository.getAll();
 		if (records.isEmpty()) {
+			// A restore the user asked for ends here with nothing to send: it found nothing.
+			restoreCompleted.setValue(purchaseStatusEvent.getValue() == InAppPurchaseType.RESTORE);
 			return;
 		}
 		else if(restoreInProgress) {
 			return;
 		}
-		loadingState.k(true);
+		loadingState.setValue(true);
 		restoreInProgress = true;
 
-		final class OnReceiptSuccess extends LambdaBase implements SingleArgFunction {
+		final class OnReceiptSuccess extends Lambda implements Function1 {
 			OnReceiptSuccess() {
 				super(1);
 			}
 
 
 			public final void onSuccess(ReceiptApiResponse receiptAPIResponse) {
-				RuntimeChecks.checkParameterIsNotNull(receiptAPIResponse, "receiptAPIResponse");
-				loadingState.k(false);
+				Intrinsics.checkParameterIsNotNull(receiptAPIResponse, "receiptAPIResponse");
+				loadingState.setValue(false);
 				restoreInProgress = false;
 				// The submitted records are published along with the response so the UI can match
 				// them.
-				getRestoredSubscriptionsEvent().k(records);
-				getReceiptResponse().k(receiptAPIResponse);
+				getRestoredSubscriptionsEvent().setValue(records);
+				getReceiptResponse().setValue(receiptAPIResponse);
 			}
 
 			@Override
 			public Object invoke(Object o) {
 				onSuccess((ReceiptApiResponse) o);
-				return UnitValue.INSTANCE;
+				return Unit.INSTANCE;
 			}
 		}
-		final class OnReceiptFailure extends LambdaBase implements SingleArgFunction {
+		final class OnReceiptFailure extends Lambda implements Function1 {
 			OnReceiptFailure() {
 				super(1);
 			}
 
 			public final void onFailure(String failureMessage) {
-				RuntimeChecks.checkParameterIsNotNull(failureMessage, "failureMessage");
-				loadingState.k(false);
+				Intrinsics.checkParameterIsNotNull(failureMessage, "failureMessage");
+				loadingState.setValue(false);
 				restoreInProgress = false;
 				// Without a connection a generic connect message replaces the server text.
 				if (!NetworkUtils.isNetworkAvailable()) {
-					getFailureMessage().k(StandaloneApplication.getAppContext().getResources().getString(R.string.message_connect_internet));
+					getFailureMessage().setValue(StandaloneApplication.getAppContext().getResources().getString(R.string.message_connect_internet));
 				}
 				else
-					getFailureMessage().k(failureMessage);
+					getFailureMessage().setValue(failureMessage);
 			}
 
 			@Override
 			public Object invoke(Object o) {
 				onFailure((String) o);
-				return UnitValue.INSTANCE;
+				return Unit.INSTANCE;
 			}
 
 		}
 
-		AccountService.Companion.getLazyInstance().submitReceipt(records, new OnReceiptSuccess(), new OnReceiptFailure());
+		AccountService.getInstance().submitReceipt(records, new OnReceiptSuccess(), new OnReceiptFailure());
 
 	}
 
@@ -303,30 +305,30 @@ public final class PurchaseViewModel extends AndroidViewModel {
 	 * written.
 	 */
 	public final void launchBillingFlow(String sku, String oldSku) {
-		RuntimeChecks.checkParameterIsNotNull(sku, "sku");
-		purchaseStatusEvent.k(InAppPurchaseType.PURCHASE);
+		Intrinsics.checkParameterIsNotNull(sku, "sku");
+		purchaseStatusEvent.setValue(InAppPurchaseType.PURCHASE);
 		BillingFlowParams.Builder builder;
-		Map<String, SkuDetails> skuDetailsMap = this.skuDetailsLiveData.e();
+		Map<String, SkuDetails> skuDetailsMap = this.skuDetailsLiveData.getValue();
 
 		if (skuDetailsMap != null) {
 
 			SkuDetails details = skuDetailsMap.get(sku);
 			if (details != null) {
-				if (oldSku != null && !RuntimeChecks.areEqual(oldSku, sku) &&
-						PurchaseHelpersKt.findPurchaseForSku(this.purchasesLiveData.e(), oldSku) != null) {
-					Purchase oldPurchase = PurchaseHelpersKt.findPurchaseForSku(this.purchasesLiveData.e(), oldSku);
-					RuntimeChecks.checkNotNull(oldPurchase);
+				if (oldSku != null && !Intrinsics.areEqual(oldSku, sku) &&
+						PurchaseHelpersKt.findPurchaseForSku(this.purchasesLiveData.getValue(), oldSku) != null) {
+					Purchase oldPurchase = PurchaseHelpersKt.findPurchaseForSku(this.purchasesLiveData.getValue(), oldSku);
+					Intrinsics.checkNotNull(oldPurchase);
 					String oldPurchaseToken = oldPurchase.getPurchaseToken();
-					RuntimeChecks.checkExpressionValueIsNotNull(oldPurchaseToken, "purchaseForSku(purchases…, oldSku)!!.purchaseToken");
-					BillingFlowParams.SubscriptionUpdateParams subscriptionParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder().b(oldPurchaseToken).c(2).build();
-					RuntimeChecks.checkExpressionValueIsNotNull(subscriptionParams, "BillingFlowParams.Subscr…                 .build()");
+					Intrinsics.checkExpressionValueIsNotNull(oldPurchaseToken, "purchaseForSku(purchases…, oldSku)!!.purchaseToken");
+					BillingFlowParams.SubscriptionUpdateParams subscriptionParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldSkuPurchaseToken(oldPurchaseToken).setReplaceSkusProrationMode(2).build();
+					Intrinsics.checkExpressionValueIsNotNull(subscriptionParams, "BillingFlowParams.Subscr…                 .build()");
 					builder = BillingFlowParams.newBuilder().setSkuDetails(details).setSubscriptionUpdateParams(subscriptionParams);
 				} else {
 					builder = BillingFlowParams.newBuilder().setSkuDetails(details);
 				}
 				BillingFlowParams params = builder.build();
-				RuntimeChecks.checkExpressionValueIsNotNull(params, "BillingFlowParams.newBui…                 .build()");
-				this.billingFlowEvent.k(params);
+				Intrinsics.checkExpressionValueIsNotNull(params, "BillingFlowParams.newBui…                 .build()");
+				this.billingFlowEvent.setValue(params);
 				return;
 
 			}
@@ -340,12 +342,12 @@ public final class PurchaseViewModel extends AndroidViewModel {
 	 * starts, replacing any other owned plan.
 	 */
 	public final void purchaseSubscription(String selectedSku, ArrayList<PurchaseOption> purchaseOptions) {
-		RuntimeChecks.checkParameterIsNotNull(selectedSku, "selectedSku");
-		RuntimeChecks.checkParameterIsNotNull(purchaseOptions, "purchaseOptions");
-		purchaseStatusEvent.k(InAppPurchaseType.PURCHASE);
+		Intrinsics.checkParameterIsNotNull(selectedSku, "selectedSku");
+		Intrinsics.checkParameterIsNotNull(purchaseOptions, "purchaseOptions");
+		purchaseStatusEvent.setValue(InAppPurchaseType.PURCHASE);
 		LiveEvent<Boolean> event = this.alreadySubscribedEvent;
-		if (!PurchaseHelpersKt.hasOwnedSubscription(selectedSku, purchaseOptions, this.purchasesLiveData.e())) {
-			String otherSku = PurchaseHelpersKt.findOtherOwnedSku(selectedSku, purchaseOptions, this.purchasesLiveData.e());
+		if (!PurchaseHelpersKt.hasOwnedSubscription(selectedSku, purchaseOptions, this.purchasesLiveData.getValue())) {
+			String otherSku = PurchaseHelpersKt.findOtherOwnedSku(selectedSku, purchaseOptions, this.purchasesLiveData.getValue());
 			if (!PurchaseHelpersKt.hasSubscriptionOption(selectedSku, purchaseOptions) && otherSku != null) {
 				event = this.upgradeEvent;
 			} else {
@@ -353,7 +355,7 @@ public final class PurchaseViewModel extends AndroidViewModel {
 				return;
 			}
 		}
-		event.k(Boolean.TRUE);
+		event.setValue(Boolean.TRUE);
 
 	}
 
@@ -409,33 +411,33 @@ public final class PurchaseViewModel extends AndroidViewModel {
 	 * A successful response is saved as JSON first, then acted on; failed responses are only
 	 * handled.
 	 */
-	public final void onReceiptReceived(ReceiptApiResponse receiptAPIResponse, SkyscapeTitleManager skyscapeTitleManager,
+	public final void onReceiptReceived(ReceiptApiResponse receiptAPIResponse, TitleManager skyscapeTitleManager,
 										List<? extends Purchase> purchases) {
-		RuntimeChecks.checkParameterIsNotNull(receiptAPIResponse, "receiptAPIResponse");
-		RuntimeChecks.checkParameterIsNotNull(skyscapeTitleManager, "skyscapeTitleManager");
-		RuntimeChecks.checkParameterIsNotNull(purchases, "purchases");
+		Intrinsics.checkParameterIsNotNull(receiptAPIResponse, "receiptAPIResponse");
+		Intrinsics.checkParameterIsNotNull(skyscapeTitleManager, "skyscapeTitleManager");
+		Intrinsics.checkParameterIsNotNull(purchases, "purchases");
 		if ((receiptAPIResponse.getStatus() != null)
-				&& (RuntimeChecks.areEqual(receiptAPIResponse.getStatus(), "success"))) {
+				&& (Intrinsics.areEqual(receiptAPIResponse.getStatus(), "success"))) {
 			String userId = PrefUtils.getUserId();
-			RuntimeChecks.checkExpressionValueIsNotNull(userId, "userId");
+			Intrinsics.checkExpressionValueIsNotNull(userId, "userId");
 			String receiptJson = new Gson().toJson(receiptAPIResponse);
-			RuntimeChecks.checkExpressionValueIsNotNull(receiptJson, "Gson().toJson(receiptAPIResponse)");
+			Intrinsics.checkExpressionValueIsNotNull(receiptJson, "Gson().toJson(receiptAPIResponse)");
 			saveReceipt(userId, receiptJson, skyscapeTitleManager);
 		}
 
 		handleReceiptResponse(receiptAPIResponse, skyscapeTitleManager, purchases);
 	}
 
-	private final void saveReceipt(String userId, String receiptJson, SkyscapeTitleManager skyscapeTitleManager) {
+	private final void saveReceipt(String userId, String receiptJson, TitleManager skyscapeTitleManager) {
 		skyscapeTitleManager.getUserDataManager().saveReceiptResponse(userId, receiptJson);
 	}
 
-	private final void saveReceiptWithSku(String userId, String originalJson, String sku, SkyscapeTitleManager skyscapeTitleManager) {
+	private final void saveReceiptWithSku(String userId, String originalJson, String sku, TitleManager skyscapeTitleManager) {
 		skyscapeTitleManager.getUserDataManager().savePurchaseReceipt(userId, originalJson, sku);
 	}
 
 	public final void onRestoreClicked() {
-		purchaseStatusEvent.k(InAppPurchaseType.RESTORE);
+		purchaseStatusEvent.setValue(InAppPurchaseType.RESTORE);
 		restorePurchases();
 	}
 

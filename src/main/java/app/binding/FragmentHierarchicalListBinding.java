@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.telbeza.Lonestar.willseye.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the hierarchical list layout; built only through inflate

@@ -18,7 +18,7 @@ import com.telbeza.Lonestar.willseye.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the home screen views; popupContainer alone may be null, while every

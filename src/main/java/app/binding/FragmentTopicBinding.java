@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.telbeza.Lonestar.willseye.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the topic screen views; several looked-up views serve only as presence

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.telbeza.Lonestar.willseye.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one hierarchical list row; all four views are required.

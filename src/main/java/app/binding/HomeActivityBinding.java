@@ -15,7 +15,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.telbeza.Lonestar.willseye.R;
 import com.ogaclejapan.arclayout.ArcLayout;
 
-import g1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the activity_home layout. Only ten of the twenty-one views that bind
@@ -96,121 +96,121 @@ public final class HomeActivityBinding {
         int id;
         missingId: {
             id = R.id.about_galaxy;
-            ImageView aboutGalaxy = (ImageView) a_2.a(rootView, id);
+            ImageView aboutGalaxy = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (aboutGalaxy == null) {
                 break missingId;
             }
 
             id = R.id.buzz;
-            ImageView buzz = (ImageView) a_2.a(rootView, id);
+            ImageView buzz = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (buzz == null) {
                 break missingId;
             }
 
             id = R.id.drawer_layout;
-            DrawerLayout drawerLayout = (DrawerLayout) a_2.a(rootView, id);
+            DrawerLayout drawerLayout = (DrawerLayout) ViewBindings.findChildViewById(rootView, id);
             if (drawerLayout == null) {
                 break missingId;
             }
 
             id = R.id.flash_drive;
-            ImageView flashDrive = (ImageView) a_2.a(rootView, id);
+            ImageView flashDrive = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (flashDrive == null) {
                 break missingId;
             }
 
             id = R.id.fragment_container;
-            FrameLayout fragmentContainer = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
             id = R.id.galaxy_arc_layout;
-            ArcLayout galaxyArcLayout = (ArcLayout) a_2.a(rootView, id);
+            ArcLayout galaxyArcLayout = (ArcLayout) ViewBindings.findChildViewById(rootView, id);
             if (galaxyArcLayout == null) {
                 break missingId;
             }
 
             id = R.id.galaxy_fab;
-            ImageView galaxyFab = (ImageView) a_2.a(rootView, id);
+            ImageView galaxyFab = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (galaxyFab == null) {
                 break missingId;
             }
 
             id = R.id.galaxy_menu_layout;
-            RelativeLayout galaxyMenuLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout galaxyMenuLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (galaxyMenuLayout == null) {
                 break missingId;
             }
 
             id = R.id.navigation_galaxy;
-            NavigationView navigationGalaxy = (NavigationView) a_2.a(rootView, id);
+            NavigationView navigationGalaxy = (NavigationView) ViewBindings.findChildViewById(rootView, id);
             if (navigationGalaxy == null) {
                 break missingId;
             }
 
             id = R.id.nclex;
-            ImageView nclex = (ImageView) a_2.a(rootView, id);
+            ImageView nclex = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (nclex == null) {
                 break missingId;
             }
 
             id = R.id.settings_drawer_layout;
-            NavigationView settingsDrawerLayout = (NavigationView) a_2.a(rootView, id);
+            NavigationView settingsDrawerLayout = (NavigationView) ViewBindings.findChildViewById(rootView, id);
             if (settingsDrawerLayout == null) {
                 break missingId;
             }
 
             id = R.id.settings_galaxy;
-            ImageView settingsGalaxy = (ImageView) a_2.a(rootView, id);
+            ImageView settingsGalaxy = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (settingsGalaxy == null) {
                 break missingId;
             }
 
             id = R.id.side_menu_layout;
-            RelativeLayout sideMenuLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout sideMenuLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (sideMenuLayout == null) {
                 break missingId;
             }
 
             id = R.id.sml_library;
-            ImageView smlLibrary = (ImageView) a_2.a(rootView, id);
+            ImageView smlLibrary = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (smlLibrary == null) {
                 break missingId;
             }
 
             id = R.id.strack;
-            ImageView strack = (ImageView) a_2.a(rootView, id);
+            ImageView strack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (strack == null) {
                 break missingId;
             }
 
             id = R.id.user_profile;
-            ImageView userProfile = (ImageView) a_2.a(rootView, id);
+            ImageView userProfile = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (userProfile == null) {
                 break missingId;
             }
 
             id = R.id.user_setting_arc_layout;
-            ArcLayout userSettingArcLayout = (ArcLayout) a_2.a(rootView, id);
+            ArcLayout userSettingArcLayout = (ArcLayout) ViewBindings.findChildViewById(rootView, id);
             if (userSettingArcLayout == null) {
                 break missingId;
             }
 
             id = R.id.user_setting_fab;
-            ImageView userSettingFab = (ImageView) a_2.a(rootView, id);
+            ImageView userSettingFab = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (userSettingFab == null) {
                 break missingId;
             }
 
             id = R.id.user_setting_menu_layout;
-            RelativeLayout userSettingMenuLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout userSettingMenuLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (userSettingMenuLayout == null) {
                 break missingId;
             }
 
             id = R.id.usmle;
-            ImageView usmle = (ImageView) a_2.a(rootView, id);
+            ImageView usmle = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (usmle == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.telbeza.Lonestar.willseye.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a toolbar layout; only the two buttons are kept, and getRoot is not provided.

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.card.MaterialCardView;
 import com.telbeza.Lonestar.willseye.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one purchase option card; txtPriceLabel is required but not exposed.

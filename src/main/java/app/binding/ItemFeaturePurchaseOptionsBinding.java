@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.telbeza.Lonestar.willseye.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one feature row; only the text is kept, but the image must still exist.

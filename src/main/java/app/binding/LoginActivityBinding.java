@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.telbeza.Lonestar.willseye.R;
 
-import g1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the activity_login layout. Nine views are exposed; the three input
@@ -109,91 +109,91 @@ public final class LoginActivityBinding {
         int id;
         missingId: {
             id = R.id.btn_close;
-            ImageButton btnClose = (ImageButton) a_2.a(rootView, id);
+            ImageButton btnClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btn_contact_support;
-            MaterialButton btnContactSupport = (MaterialButton) a_2.a(rootView, id);
+            MaterialButton btnContactSupport = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (btnContactSupport == null) {
                 break missingId;
             }
 
             id = R.id.btn_login_loginpage;
-            MaterialButton btnLogin = (MaterialButton) a_2.a(rootView, id);
+            MaterialButton btnLogin = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (btnLogin == null) {
                 break missingId;
             }
 
             id = R.id.btn_register_loginpage;
-            MaterialButton btnRegister = (MaterialButton) a_2.a(rootView, id);
+            MaterialButton btnRegister = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (btnRegister == null) {
                 break missingId;
             }
 
             id = R.id.btn_reset_password;
-            MaterialButton btnResetPassword = (MaterialButton) a_2.a(rootView, id);
+            MaterialButton btnResetPassword = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (btnResetPassword == null) {
                 break missingId;
             }
 
             id = R.id.email_input_layout;
-            TextInputLayout emailInputLayout = (TextInputLayout) a_2.a(rootView, id);
+            TextInputLayout emailInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailInputLayout == null) {
                 break missingId;
             }
 
             id = R.id.forgot_password_textview;
-            TextView forgotPasswordTextview = (TextView) a_2.a(rootView, id);
+            TextView forgotPasswordTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (forgotPasswordTextview == null) {
                 break missingId;
             }
 
             id = R.id.group_input_layout;
-            TextInputLayout groupInputLayout = (TextInputLayout) a_2.a(rootView, id);
+            TextInputLayout groupInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (groupInputLayout == null) {
                 break missingId;
             }
 
             id = R.id.img_passwordVisibility;
-            AppCompatImageView imgPasswordVisibility = (AppCompatImageView) a_2.a(rootView, id);
+            AppCompatImageView imgPasswordVisibility = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgPasswordVisibility == null) {
                 break missingId;
             }
 
             id = R.id.password_input_layout;
-            TextInputLayout passwordInputLayout = (TextInputLayout) a_2.a(rootView, id);
+            TextInputLayout passwordInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (passwordInputLayout == null) {
                 break missingId;
             }
 
             id = R.id.registration_ProgressBar;
-            ProgressBar registrationProgressBar = (ProgressBar) a_2.a(rootView, id);
+            ProgressBar registrationProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (registrationProgressBar == null) {
                 break missingId;
             }
 
             id = R.id.signinTextView;
-            TextView signinTextView = (TextView) a_2.a(rootView, id);
+            TextView signinTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (signinTextView == null) {
                 break missingId;
             }
 
             id = R.id.txt_login_email;
-            TextInputEditText txtLoginEmail = (TextInputEditText) a_2.a(rootView, id);
+            TextInputEditText txtLoginEmail = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (txtLoginEmail == null) {
                 break missingId;
             }
 
             id = R.id.txt_login_group_name;
-            TextInputEditText txtLoginGroupName = (TextInputEditText) a_2.a(rootView, id);
+            TextInputEditText txtLoginGroupName = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (txtLoginGroupName == null) {
                 break missingId;
             }
 
             id = R.id.txt_login_password;
-            TextInputEditText txtLoginPassword = (TextInputEditText) a_2.a(rootView, id);
+            TextInputEditText txtLoginPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (txtLoginPassword == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.telbeza.Lonestar.willseye.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the audio note popup controls; every looked-up view is required, including one kept only

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telbeza.Lonestar.willseye.R;
 
-import g1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the activity_product_detail layout; textView3 and toolbar2 are
@@ -82,49 +82,49 @@ public final class ProductDetailBinding {
         int id;
         missingId: {
             id = R.id.btn_close;
-            ImageButton btnClose = (ImageButton) a_2.a(rootView, id);
+            ImageButton btnClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btn_download;
-            Button btnDownload = (Button) a_2.a(rootView, id);
+            Button btnDownload = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnDownload == null) {
                 break missingId;
             }
 
             id = R.id.descriptionView;
-            WebView descriptionView = (WebView) a_2.a(rootView, id);
+            WebView descriptionView = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (descriptionView == null) {
                 break missingId;
             }
 
             id = R.id.image_product;
-            ImageView imageProduct = (ImageView) a_2.a(rootView, id);
+            ImageView imageProduct = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageProduct == null) {
                 break missingId;
             }
 
             id = R.id.textView3;
-            TextView textView3 = (TextView) a_2.a(rootView, id);
+            TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView3 == null) {
                 break missingId;
             }
 
             id = R.id.toolbar2;
-            Toolbar toolbar2 = (Toolbar) a_2.a(rootView, id);
+            Toolbar toolbar2 = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar2 == null) {
                 break missingId;
             }
 
             id = R.id.txt_product_name;
-            TextView textProductName = (TextView) a_2.a(rootView, id);
+            TextView textProductName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textProductName == null) {
                 break missingId;
             }
 
             id = R.id.txt_product_price;
-            TextView textProductPrice = (TextView) a_2.a(rootView, id);
+            TextView textProductPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textProductPrice == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telbeza.Lonestar.willseye.R;
 
-import g1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the activity_purchase_options layout. Twelve views are exposed;
@@ -97,73 +97,73 @@ public final class PurchaseOptionsBinding {
         int id;
         missingId: {
             id = R.id.btn_upgrade_now;
-            Button btnUpgradeNow = (Button) a_2.a(rootView, id);
+            Button btnUpgradeNow = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnUpgradeNow == null) {
                 break missingId;
             }
 
             id = R.id.feature_list;
-            RecyclerView featureList = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView featureList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (featureList == null) {
                 break missingId;
             }
 
             id = R.id.imgClose;
-            ImageView imgClose = (ImageView) a_2.a(rootView, id);
+            ImageView imgClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgClose == null) {
                 break missingId;
             }
 
             id = R.id.loading_license;
-            ProgressBar loadingLicense = (ProgressBar) a_2.a(rootView, id);
+            ProgressBar loadingLicense = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (loadingLicense == null) {
                 break missingId;
             }
 
             id = R.id.purchase_options_list;
-            RecyclerView purchaseOptionsList = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView purchaseOptionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (purchaseOptionsList == null) {
                 break missingId;
             }
 
             id = R.id.sub_title;
-            TextView subTitle = (TextView) a_2.a(rootView, id);
+            TextView subTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subTitle == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) a_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.txt_connector;
-            TextView txtConnector = (TextView) a_2.a(rootView, id);
+            TextView txtConnector = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtConnector == null) {
                 break missingId;
             }
 
             id = R.id.txt_license_agreement;
-            TextView txtLicenseAgreement = (TextView) a_2.a(rootView, id);
+            TextView txtLicenseAgreement = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtLicenseAgreement == null) {
                 break missingId;
             }
 
             id = R.id.txt_privacy_policy;
-            TextView txtPrivacyPolicy = (TextView) a_2.a(rootView, id);
+            TextView txtPrivacyPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtPrivacyPolicy == null) {
                 break missingId;
             }
 
             id = R.id.txt_recurring_billing;
-            TextView txtRecurringBilling = (TextView) a_2.a(rootView, id);
+            TextView txtRecurringBilling = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtRecurringBilling == null) {
                 break missingId;
             }
 
             id = R.id.txt_terms_conditions;
-            TextView txtTermsConditions = (TextView) a_2.a(rootView, id);
+            TextView txtTermsConditions = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtTermsConditions == null) {
                 break missingId;
             }

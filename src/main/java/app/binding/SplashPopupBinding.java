@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telbeza.Lonestar.willseye.R;
 
-import g1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the popup_splash layout; popupToolbar is required by bind but not kept
@@ -60,25 +60,25 @@ public final class SplashPopupBinding {
         int id;
         missingId: {
             id = R.id.btn_close;
-            ImageButton btnClose = (ImageButton) a_2.a(rootView, id);
+            ImageButton btnClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btn_donotshow;
-            TextView btnDoNotShow = (TextView) a_2.a(rootView, id);
+            TextView btnDoNotShow = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnDoNotShow == null) {
                 break missingId;
             }
 
             id = R.id.popup_toolbar;
-            ConstraintLayout popupToolbar = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout popupToolbar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (popupToolbar == null) {
                 break missingId;
             }
 
             id = R.id.tv_body;
-            WebView tvBody = (WebView) a_2.a(rootView, id);
+            WebView tvBody = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (tvBody == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.telbeza.Lonestar.willseye.R;
 
-import g1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed reference to the single WebView in the popup_webview layout.
@@ -54,7 +54,7 @@ public final class WebviewPopupBinding {
         int id;
         missingId: {
             id = R.id.webview_popup;
-            WebView webviewPopup = (WebView) a_2.a(rootView, id);
+            WebView webviewPopup = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (webviewPopup == null) {
                 break missingId;
             }

@@ -38,7 +38,7 @@ public class TypeCapture<T> {
     TypeCapture(Type type) {
         // The given type is normalised first, so two literals built from equivalent types compare
         // equal.
-        this.type = $Gson$Types.b(com.google.gson.internal.a_2.b(type));
+        this.type = $Gson$Types.canonicalize(com.google.gson.internal.$Gson$Preconditions.checkNotNull(type));
         this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.typeHash = this.type.hashCode();
     }
@@ -69,7 +69,7 @@ public class TypeCapture<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         // Only the first argument is taken; TypeCapture declares exactly one type parameter.
-        return $Gson$Types.b(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
     }
 
     /**

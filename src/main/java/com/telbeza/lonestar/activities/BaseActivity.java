@@ -39,7 +39,7 @@ import download.Downloader;
 import receivers.BackupReceiver;
 import receivers.RestoreReceiver;
 
-import analytics.TitleManager;
+import titles.TitleManager;
 
 import storage.FileUtils;
 import storage.StorageUtils;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * restore interactive forms. The static fields are shared by every activity built on it, so a
  * value set in one screen is seen by all the others.
  */
-public abstract class BaseActivity extends e.d_2 {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Currently selected title.
      */
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends e.d_2 {
      * AlertDialog of interactive forms.
      */
     private Dialog alertDialog;
-    private androidx.appcompat.app.a_2.a_3 dialogBuilder;
+    private androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
 
     public BaseActivity() {
         downloader = new Downloader();
@@ -328,17 +328,17 @@ public abstract class BaseActivity extends e.d_2 {
 
         // Any existing "splashDialog" fragment is removed and the transaction goes on the back
         // stack, so at most one splash dialog is shown at a time.
-        FragmentTransaction ft = A().m();
-        Fragment prev = A().i0("splashDialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("splashDialog");
         if (prev != null) {
-            ft.o(prev);
+            ft.remove(prev);
         }
-        ft.g(null);
+        ft.addToBackStack(null);
 
         // Create and show the dialog.
         SplashDialogFragment splashDialogFragment = new SplashDialogFragment();
-        splashDialogFragment.y1(fragmentBundle);
-        splashDialogFragment.c2(ft, "splashDialog");
+        splashDialogFragment.setArguments(fragmentBundle);
+        splashDialogFragment.show(ft, "splashDialog");
     }
 
     /**
@@ -498,7 +498,7 @@ public abstract class BaseActivity extends e.d_2 {
             // The builder is created once in onCreate and reused, so each call replaces the
             // buttons and view set earlier. The isShowing check is meant to prevent a second
             // dialog from stacking on top of the first.
-            dialogBuilder.m(
+            dialogBuilder.setPositiveButton(
                     "ACCEPT",
                     new OnClickListener() {
 
@@ -509,7 +509,7 @@ public abstract class BaseActivity extends e.d_2 {
                                     1);
                         }
                     });
-            dialogBuilder.i(
+            dialogBuilder.setNegativeButton(
                     "DENY", new OnClickListener() {
 
                         @Override
@@ -517,9 +517,9 @@ public abstract class BaseActivity extends e.d_2 {
                             dialog.dismiss();
                         }
                     });
-            dialogBuilder.q(permissionDialogLayout);
-            if (!dialogBuilder.a().isShowing()) {
-                dialogBuilder.r();
+            dialogBuilder.setView(permissionDialogLayout);
+            if (!dialogBuilder.create().isShowing()) {
+                dialogBuilder.show();
             }
         } else {
             checkOldDownload();
@@ -597,7 +597,7 @@ public abstract class BaseActivity extends e.d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        dialogBuilder = new androidx.appcompat.app.a_2.a_3(this);
+        dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
         interactiveFormEnabled = getResources().getBoolean(R.bool.InteractiveForm);
         if (interactiveFormEnabled) {
@@ -701,7 +701,7 @@ public abstract class BaseActivity extends e.d_2 {
                             boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
                             if (!showRationale) {
                                 //execute when 'never Ask Again' tick
-                                dialogBuilder.m(
+                                dialogBuilder.setPositiveButton(
                                         "SETTINGS",
                                         new OnClickListener() {
 
@@ -714,7 +714,7 @@ public abstract class BaseActivity extends e.d_2 {
                                             }
                                         });
                             } else {
-                                dialogBuilder.m(
+                                dialogBuilder.setPositiveButton(
                                         "ACCEPT",
                                         new OnClickListener() {
 
@@ -727,7 +727,7 @@ public abstract class BaseActivity extends e.d_2 {
                                         });
                             }
 
-                            dialogBuilder.i(
+                            dialogBuilder.setNegativeButton(
                                     "DENY",
                                     new OnClickListener() {
                                         @Override
@@ -736,9 +736,9 @@ public abstract class BaseActivity extends e.d_2 {
                                         }
                                     });
 
-                            dialogBuilder.q(permissionDialogLayout);
-                            if (!dialogBuilder.a().isShowing()) {
-                                dialogBuilder.r();
+                            dialogBuilder.setView(permissionDialogLayout);
+                            if (!dialogBuilder.create().isShowing()) {
+                                dialogBuilder.show();
                             }
                         }
                     }
@@ -762,7 +762,7 @@ public abstract class BaseActivity extends e.d_2 {
         if (!hasSplashFile()) {
             splashPending = false;
         }
-        TopicFragment fragment = (TopicFragment) A().i0(TopicFragment.class.getSimpleName());
+        TopicFragment fragment = (TopicFragment) getSupportFragmentManager().findFragmentByTag(TopicFragment.class.getSimpleName());
         // A splash is shown only on the first resume after coming to the foreground, for
         // voucher-based licences, when splashes aren't suppressed, and when no TopicFragment is on
         // screen. The increment below stops it from showing again on later resumes.

@@ -18,7 +18,7 @@ import com.telbeza.lonestar.models.ResetPasswordApiResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import ma.u_2;
+import kotlin.Unit;
 
 import utils.DeviceUtils;
 import utils.DialogUtils;
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
 	 * Runs when the login call answers; the returned value is always null. Only the exact status
 	 * "success" links the account, and any other or missing status shows the server message.
 	 */
-	private u_2 handleLoginResponse(LoginApiResponse data) {
+	private Unit handleLoginResponse(LoginApiResponse data) {
 		hideProgressDialog();
 
 		String status = data.getStatus();
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
 		return null;
 	}
 
-	private u_2 handleLoginError(String errorMessage) {
+	private Unit handleLoginError(String errorMessage) {
 		hideProgressDialog();
 		showAlert(errorMessage);
 		return null;
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * A reset reply with no message dismisses the spinner and shows nothing.
 	 */
-	private u_2 handleResetPasswordResponse(ResetPasswordApiResponse data) {
+	private Unit handleResetPasswordResponse(ResetPasswordApiResponse data) {
 		hideProgressDialog();
 
 		String message = data.getMessage();
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity {
 		return null;
 	}
 
-	private u_2 handleResetPasswordError(String errorMessage) {
+	private Unit handleResetPasswordError(String errorMessage) {
 		hideProgressDialog();
 		showAlert(errorMessage);
 		return null;

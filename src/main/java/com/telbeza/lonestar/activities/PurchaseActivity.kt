@@ -43,16 +43,16 @@ import it.sephiroth.android.library.tooltip.Tooltip
 
 import adapters.CarouselRecyclerViewAdapter
 import analytics.Analytics
-import billing.BillingViewModel
-import billing.findPurchaseForSku
-import billing.getInAppProductIds
-import billing.getSubscriptionIds
-import billing.showErrorDialog
-import billing.showRenewMessageDialog
+import app.billing2.PurchaseViewModel
+import app.billing2.PurchaseHelpersKt.findPurchaseForSku
+import app.billing2.PurchaseHelpersKt.getInAppProductIds
+import app.billing2.PurchaseHelpersKt.getSubscriptionIds
+import app.billing2.PurchaseHelpersKt.showErrorDialog
+import app.billing2.PurchaseHelpersKt.showRenewMessageDialog
 import data.CatalogManager
 import data.DataManager
-import livedata.LoadingLiveData
-import titles.SkyscapeTitleManager
+import events.SingleLiveEvent
+import titles.TitleManager as SkyscapeTitleManager
 import titles.TitleManagerListener
 import titles.TitleSource
 import utils.DialogUtils
@@ -84,7 +84,7 @@ class PurchaseActivity : BaseActivity() {
 
     private var mLatestPurchase: Purchase? = null
     private lateinit var billingClientLifecycle: BillingClientLifecycle
-    private lateinit var billingViewModel: BillingViewModel
+    private lateinit var billingViewModel: PurchaseViewModel
     private var mIsResumed: Boolean = false
 
     private var mProductId = ""
@@ -103,7 +103,7 @@ class PurchaseActivity : BaseActivity() {
         billingClientLifecycle = app.billingClientLifecycle
         lifecycle.addObserver(billingClientLifecycle)
 
-        billingViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
+        billingViewModel = ViewModelProvider(this).get(PurchaseViewModel::class.java)
 
         billingClientLifecycle.skusWithSkuDetails
             .observe(this, Observer { skuDetailsMap ->
@@ -127,19 +127,19 @@ class PurchaseActivity : BaseActivity() {
                                         this@PurchaseActivity, Tooltip.Builder(101)
                                             .anchor(widget, Tooltip.Gravity.TOP)
                                             .closePolicy(
-                                                Tooltip.ClosePolicy().d(true, false)
-                                                    .e(true, false), 4000
+                                                Tooltip.ClosePolicy().insidePolicy(true, false)
+                                                    .outsidePolicy(true, false), 4000
                                             )
-                                            .a(900)
-                                            .f(400)
+                                            .activateDelay(900)
+                                            .showDelay(400)
                                             .text(resources.getString(R.string.tooltip_purchase_access))
-                                            .e(600)
-                                            .k(R.style.ToolTipLayoutDefaultStyle_)
-                                            .i(true)
-                                            .j(false)
-                                            .c()
+                                            .maxWidth(600)
+                                            .withStyleId(R.style.ToolTipLayoutDefaultStyle_)
+                                            .withArrow(true)
+                                            .withOverlay(false)
+                                            .build()
                                     )
-                                        .a()
+                                        .show()
                                 }
                             }
                             // Offsets 18 to 25 are fixed character positions in the msg_purchase
@@ -175,13 +175,13 @@ class PurchaseActivity : BaseActivity() {
                 // Collects owned purchases that match any known in-app product ID or subscription
                 // ID. IDs with no purchase are skipped.
                 for (productId in mInAppProductList) {
-                    val purchase = purchases.findPurchaseForSku(productId)
+                    val purchase = findPurchaseForSku(purchases, productId)
                     if (purchase != null) {
                         prodsPurchased.add(purchase)
                     }
                 }
                 for (subscriptionId in mInAppSubscriptionList) {
-                    val purchase = purchases.findPurchaseForSku(subscriptionId)
+                    val purchase = findPurchaseForSku(purchases, subscriptionId)
                     if (purchase != null) {
                         prodsPurchased.add(purchase)
                     }
@@ -224,7 +224,7 @@ class PurchaseActivity : BaseActivity() {
             Observer { restoredPurchases ->
                 val purchases = billingClientLifecycle.purchases.value!!
                 purchases.forEach { purchase ->
-                    if (purchase.d() == Purchase.PurchaseState.PURCHASED && !purchase.i()) {
+                    if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged) {
                         val purchaseToken = purchase.purchaseToken
                         // Only completed purchases that are not yet acknowledged are sent for
                         // acknowledgement. Pending or already acknowledged ones are skipped.
@@ -240,7 +240,7 @@ class PurchaseActivity : BaseActivity() {
             }
         })
 
-        billingViewModel.loadingState.observeLoading(this, LoadingLiveData.LoadingObserver { loading ->
+        billingViewModel.loadingState.observeEvent(this, SingleLiveEvent.EventObserver { loading ->
             if (mIsResumed) {
                 if (loading) {
                     DialogUtils.showProgressDialog(
@@ -259,7 +259,7 @@ class PurchaseActivity : BaseActivity() {
         billingViewModel.receiptResponse.observe(
             this,
             Observer { receiptAPIResponse ->
-                billingViewModel.processReceiptResponse(
+                billingViewModel.onReceiptReceived(
                     receiptAPIResponse,
                     mSkyscapeTitleManager,
                     billingClientLifecycle.purchases.value!!
@@ -428,8 +428,8 @@ class PurchaseActivity : BaseActivity() {
 
     private fun loadTitleDetails() {
         // These defaults can be overridden later by the purchases observer.
-        mProductId = BaseActivity.title.getCurrentEditionInAppProductID()
-        mPrice = BaseActivity.title.getCurrentEditionInAppPrice()
+        mProductId = BaseActivity.currentTitle.getCurrentEditionInAppProductID()
+        mPrice = BaseActivity.currentTitle.getCurrentEditionInAppPrice()
 
         loadInAppProductList()
         loadInAppSubscriptionList()
@@ -440,15 +440,15 @@ class PurchaseActivity : BaseActivity() {
         val titleSource = getActiveTitleSource()
         if (titleSource != null) {
             //Load title record
-            BaseActivity.title = titleSource.getTitle(resources.getString(R.string.product_key_name))
+            BaseActivity.currentTitle = titleSource.getTitle(resources.getString(R.string.product_key_name))
 
             //Load current catalog
             currentCatalog = titleSource.getCatalog()
 
             val appAnalytics = Analytics.getInstance()
             val map = HashMap<String, String>()
-            map["TopicName"] = BaseActivity.title.getCurrentEditionDisplayName()
-            map["productKey"] = BaseActivity.title.getCurrentEditionInAppProductID()
+            map["TopicName"] = BaseActivity.currentTitle.getCurrentEditionDisplayName()
+            map["productKey"] = BaseActivity.currentTitle.getCurrentEditionInAppProductID()
             // The same event is logged again on each purchase-button tap.
             appAnalytics.logEvent("Chose_to_Purchase", map)
         }
@@ -512,7 +512,7 @@ class PurchaseActivity : BaseActivity() {
                     if (!mHasPurchase) {
                         PrefUtils.setPurchaseStarted(true)
                         // Marks the purchase as started before the billing flow launches.
-                        billingViewModel.buyProduct(BaseActivity.title.getCurrentEditionInAppProductID(), null)
+                        billingViewModel.launchBillingFlow(BaseActivity.currentTitle.getCurrentEditionInAppProductID(), null)
                     } else {
                         val intent = Intent(
                             this@PurchaseActivity,
@@ -529,8 +529,8 @@ class PurchaseActivity : BaseActivity() {
                 }
                 val appAnalytics = Analytics.getInstance()
                 val map = HashMap<String, String>()
-                map["TopicName"] = BaseActivity.title.getCurrentEditionDisplayName()
-                map["productKey"] = BaseActivity.title.getCurrentEditionInAppProductID()
+                map["TopicName"] = BaseActivity.currentTitle.getCurrentEditionDisplayName()
+                map["productKey"] = BaseActivity.currentTitle.getCurrentEditionInAppProductID()
                 appAnalytics.logEvent("Chose_to_Purchase", map)
             }
         })
@@ -576,12 +576,12 @@ class PurchaseActivity : BaseActivity() {
 
         mSearchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
 
-            override fun b(newText: String): Boolean {
+            override fun onQueryTextChange(newText: String): Boolean {
                 return false
             }
 
             // Filters on every keystroke. If the query is cleared, the keyboard is dismissed.
-            override fun a(query: String): Boolean {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 if (TextUtils.isEmpty(query)) {
                     hideSoftKeyboard()
                 }
@@ -621,16 +621,16 @@ class PurchaseActivity : BaseActivity() {
             val dataManager = DataManager.getInstance(this)
             // With editions enabled and an edition key saved, the logo key is the product key plus
             // that edition key. Otherwise the key uses the title's sample value.
-            val editionEnabled = dataManager.isEditionEnabled()!!
+            val editionEnabled = dataManager.isSample()!!
             if (editionEnabled &&
                 PrefUtils.getEditionKey() != null
             ) {
                 titleLogoKey += "." + PrefUtils.getEditionKey()
                 titleLogo = titleSource.getTitleLogo(size, titleLogoKey, true)
-            } else if (BaseActivity.title == null) {
+            } else if (BaseActivity.currentTitle == null) {
                 //Leave the logo as null
             } else {
-                titleLogoKey += "." + BaseActivity.title.getSample()
+                titleLogoKey += "." + BaseActivity.currentTitle.getSample()
                 titleLogo =
                     titleSource.getTitleLogo(
                         size,

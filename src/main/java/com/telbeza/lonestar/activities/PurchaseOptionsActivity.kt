@@ -1,7 +1,7 @@
 package com.telbeza.lonestar.activities
 
-import adapters.FeaturesAdapter
-import adapters.PurchaseOptionsCardAdapter
+import app.purchase.ui.FeatureListAdapter
+import app.purchase.ui.PurchaseOptionsAdapter
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -9,16 +9,16 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import billing.BillingViewModel
-import billing.showErrorDialog
-import billing.showRenewMessageDialog
+import app.billing2.PurchaseViewModel
+import app.billing2.PurchaseHelpersKt.showErrorDialog
+import app.billing2.PurchaseHelpersKt.showRenewMessageDialog
 import com.android.billingclient.api.Purchase
 import com.telbeza.Lonestar.willseye.R
 import com.telbeza.lonestar.StandaloneApplication
 import com.telbeza.lonestar.inapp.BillingClientLifecycle
 import com.telbeza.lonestar.inapp.ProductType
 import com.telbeza.lonestar.repository.models.PurchaseOption
-import databinding.ActivityPurchaseOptionsBinding
+import app.binding.PurchaseOptionsBinding
 import events.SingleLiveEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -40,8 +40,8 @@ import java.net.URL
 class PurchaseOptionsActivity : BaseActivity() {
 
     // Adapters:
-    private lateinit var featuresAdapter: FeaturesAdapter
-    private lateinit var cardAdapter: PurchaseOptionsCardAdapter
+    private lateinit var featuresAdapter: FeatureListAdapter
+    private lateinit var cardAdapter: PurchaseOptionsAdapter
 
     // UI Data:
     private var selectedPurchaseOptionPosition = 0
@@ -49,13 +49,13 @@ class PurchaseOptionsActivity : BaseActivity() {
     private var purchaseOptions = ArrayList<PurchaseOption>()
 
     // Views:
-    private lateinit var binding: ActivityPurchaseOptionsBinding
+    private lateinit var binding: PurchaseOptionsBinding
 
     private lateinit var mTitleManager: TitleManager
 
     // Billing:
     private lateinit var billingClientLifecycle: BillingClientLifecycle
-    private lateinit var billingViewModel: BillingViewModel
+    private lateinit var billingViewModel: PurchaseViewModel
     /**
      * This is true only between onResume and onPause. Observers check it so that no dialog is
      * shown while the activity is not in the foreground.
@@ -64,8 +64,8 @@ class PurchaseOptionsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityPurchaseOptionsBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        binding = PurchaseOptionsBinding.inflate(layoutInflater)
+        setContentView(binding.rootLayout)
 
         setupPurchaseOptions()
         setupClickListeners()
@@ -94,18 +94,18 @@ class PurchaseOptionsActivity : BaseActivity() {
 
     private fun setupPurchaseOptions() {
         // With no title, purchaseOptions stays empty and the adapters are never assigned.
-        BaseActivity.title?.let { title ->
+        BaseActivity.currentTitle?.let { title ->
             binding.title.text = title.inAppHeader
             binding.subTitle.text = title.inAppSubHeader
             binding.txtTermsConditions.text = title.termsAndConditions
-            featuresAdapter = FeaturesAdapter(title.featureList)
+            featuresAdapter = FeatureListAdapter(title.featureList)
             binding.featureList.adapter = featuresAdapter
 
             purchaseOptions = title.inAppSubscriptions
             // The adapter starts with the selection at position 0, which matches
             // selectedPurchaseOptionPosition's initial value.
-            cardAdapter = object : PurchaseOptionsCardAdapter(this@PurchaseOptionsActivity, purchaseOptions, selectedPurchaseOptionPosition) {
-                override fun onItemSelected(position: Int) {
+            cardAdapter = object : PurchaseOptionsAdapter(this@PurchaseOptionsActivity, purchaseOptions, selectedPurchaseOptionPosition) {
+                override fun onSelected(position: Int) {
                     selectedPurchaseOptionPosition = position
                     // The recurring billing note is updated on each selection so that it matches
                     // the chosen product type.
@@ -147,10 +147,10 @@ class PurchaseOptionsActivity : BaseActivity() {
         lifecycle.addObserver(billingClientLifecycle)
 
         // ViewModel for the billing state and events.
-        billingViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
+        billingViewModel = ViewModelProvider(this).get(PurchaseViewModel::class.java)
 
         // Update the UI when SKU details are fetched.
-        billingClientLifecycle.skuDetailsLiveData.observe(
+        billingClientLifecycle.skusWithSkuDetails.observe(
             this,
             Observer { skuDetailsMap ->
                 if (skuDetailsMap.isNotEmpty()) {
@@ -172,7 +172,7 @@ class PurchaseOptionsActivity : BaseActivity() {
         )
 
         // Restore purchases whenever the purchase list is updated
-        billingClientLifecycle.purchasesLiveData.observe(
+        billingClientLifecycle.purchaseUpdateEvent.observe(
             this,
             Observer { purchaseList ->
                 purchaseList?.let {
@@ -182,10 +182,10 @@ class PurchaseOptionsActivity : BaseActivity() {
         )
 
         // Tell the user when billing is unavailable
-        billingClientLifecycle.connectionState.observe(
+        billingClientLifecycle.billingUnavailableEvent.observe(
             this,
             Observer {
-                // Every connection state emission shows the dialog while the activity is resumed,
+                // Every billing-unavailable event shows the dialog while the activity is resumed,
                 // and that dialog finishes the activity.
                 if (isResumed) {
                     showBillingUnavailableDialog()
@@ -274,7 +274,7 @@ class PurchaseOptionsActivity : BaseActivity() {
 
             }
         })
-        billingClientLifecycle.purchaseFailureUpdate.observe(this, PurchaseFailureObserver)
+        billingClientLifecycle.purchaseFailureEvent.observe(this, PurchaseFailureObserver)
         billingViewModel.alreadySubscribedEvent.observe(this, Observer {
             if (isResumed) {
                 // The manage button opens the store's subscription page with this app's package

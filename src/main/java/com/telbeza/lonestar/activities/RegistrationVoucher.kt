@@ -15,11 +15,11 @@ import android.webkit.WebViewClient
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import com.telbeza.Lonestar.willseye.R
-import g8.Analytics
+import analytics.Analytics
 import x8.CaTrustManager
-import y8.DeviceUtils
-import y8.NetworkUtils2
-import y8.PrefUtils
+import utils.DeviceUtils
+import utils.NetworkUtils2
+import utils.PrefUtils
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import java.security.NoSuchProviderException

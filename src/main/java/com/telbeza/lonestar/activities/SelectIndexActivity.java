@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.SelectIndexAdapter;
 import app.binding.SelectIndexBinding;
 import com.telbeza.Lonestar.willseye.R;
-import e.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 
@@ -46,10 +46,10 @@ public class SelectIndexActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        R(toolbar);
-        a_2 actionBar = J();
-        actionBar.t(true);
-        actionBar.s(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         toolbar.setTitleTextColor(getResources().getColor(R.color.Gray50));
     }
 

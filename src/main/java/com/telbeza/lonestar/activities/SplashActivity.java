@@ -17,7 +17,7 @@ import app.binding.SplashBinding;
 
 import data.DataManager;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import eula.LicenseFragment;
 
@@ -27,7 +27,7 @@ import utils.PrefUtils;
 /**
  * Start screen that waits 1.5 seconds and then goes to welcome, home, or the license dialog.
  */
-public class SplashActivity extends d_2 {
+public class SplashActivity extends AppCompatActivity {
 
     private SplashBinding binding;
     private Handler handler;
@@ -75,13 +75,13 @@ public class SplashActivity extends d_2 {
                 // The license dialog needs a connection; offline, the user is told to relaunch,
                 // and OK closes the app.
                 if (isConnected) {
-                    FragmentTransaction ft = A().m().g(null);
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction().addToBackStack(null);
                     DialogFragment fr = new LicenseFragment();
                     // Any dialog already under the "dialog" tag is removed first, so two license
                     // dialogs are never stacked.
-                    Fragment prev = A().findFragmentByTag("dialog");
+                    Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
                     if (prev != null) {
-                        ft.o(prev);
+                        ft.remove(prev);
                     }
                     fr.show(ft, "dialog");
                 } else {
@@ -99,11 +99,11 @@ public class SplashActivity extends d_2 {
     private void showNoInternetDialog() {
         final String title = getResources().getString(R.string.shortName);
         final AlertDialog.Builder helpBuilder = new AlertDialog.Builder(this);
-        helpBuilder.p(title);
+        helpBuilder.setTitle(title);
         String message = "Please check your internet connection and launch app again!";
-        helpBuilder.h(message);
-        helpBuilder.m("OK", (dialog, which) -> onNoInternetDialogOk(dialog, which));
-        helpBuilder.r();
+        helpBuilder.setMessage(message);
+        helpBuilder.setPositiveButton("OK", (dialog, which) -> onNoInternetDialogOk(dialog, which));
+        helpBuilder.show();
     }
 
     private void onNoInternetDialogOk(DialogInterface dialog, int which) {

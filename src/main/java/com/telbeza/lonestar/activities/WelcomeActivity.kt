@@ -7,36 +7,36 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import billing.BillingViewModel
-import billing.findPurchaseForSku
-import billing.getInAppProductIds
-import billing.getSubscriptionIds
-import billing.showErrorDialog
-import billing.showRenewMessageDialog
+import app.billing2.PurchaseViewModel
+import app.billing2.PurchaseHelpersKt.findPurchaseForSku
+import app.billing2.PurchaseHelpersKt.getInAppProductIds
+import app.billing2.PurchaseHelpersKt.getSubscriptionIds
+import app.billing2.PurchaseHelpersKt.showErrorDialog
+import app.billing2.PurchaseHelpersKt.showRenewMessageDialog
 import com.android.billingclient.api.Purchase
 import com.telbeza.Lonestar.willseye.R
 import com.telbeza.lonestar.StandaloneApplication
 import com.telbeza.lonestar.inapp.BillingClientLifecycle
-import databinding.ActivityWelcomeBinding
+import app.binding.WelcomeBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import skyscape.SkyscapeTitle
-import skyscape.SkyscapeTitleListener
-import skyscape.SkyscapeTitleManager
+import titles.TitleSource as SkyscapeTitle
+import titles.TitleManagerListener as SkyscapeTitleListener
+import titles.TitleManager as SkyscapeTitleManager
 import utils.DialogUtils
 import utils.NetworkUtils
 
 class WelcomeActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityWelcomeBinding
+    private lateinit var binding: WelcomeBinding
     private lateinit var skyscapeTitleManager: SkyscapeTitleManager
     private var skyscapeTitle: SkyscapeTitle? = null
     private lateinit var billingClientLifecycle: BillingClientLifecycle
     private var selectedPurchase: Purchase? = null
     private var selectedSku: String? = null
-    private lateinit var billingViewModel: BillingViewModel
+    private lateinit var billingViewModel: PurchaseViewModel
     private var isResumed = false
     private var inAppProductList = arrayListOf<String>()
     private var inAppSubscriptionList = arrayListOf<String>()
@@ -92,7 +92,7 @@ class WelcomeActivity : BaseActivity() {
         val app = StandaloneApplication.getAppInstance()
         billingClientLifecycle = app.billingClientLifecycle
         lifecycle.addObserver(billingClientLifecycle)
-        billingViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
+        billingViewModel = ViewModelProvider(this).get(PurchaseViewModel::class.java)
 
 
         billingClientLifecycle.purchases.observe(this) { purchases ->
@@ -289,7 +289,7 @@ class WelcomeActivity : BaseActivity() {
 
     private fun loadProductKey() {
         getSkyscapeTitle()?.let { title ->
-            currentTitle = title.getValue(resources.getString(R.string.product_key_name))
+            currentTitle = title.getTitle(resources.getString(R.string.product_key_name))
         }
     }
 
@@ -312,12 +312,12 @@ class WelcomeActivity : BaseActivity() {
         // This first layout is replaced at once by the binding root on the next call.
         setContentView(R.layout.activity_welcome)
 
-        binding = ActivityWelcomeBinding.inflate(layoutInflater)
+        binding = WelcomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         skyscapeTitleManager = SkyscapeTitleManager(applicationContext)
-        skyscapeTitleManager.connect(object : SkyscapeTitleListener {
-            override fun onConnected() {
+        skyscapeTitleManager.initialize(object : SkyscapeTitleListener {
+            override fun onReady() {
 
                 if (NetworkUtils.isNetworkAvailable()) {
                     showLoading()
@@ -336,7 +336,7 @@ class WelcomeActivity : BaseActivity() {
                 } else showCheckInternetAlert()
             }
 
-            override fun onDisconnected() {
+            override fun onNotReady() {
 
             }
         })
@@ -357,8 +357,8 @@ class WelcomeActivity : BaseActivity() {
         // The title is cached only once the manager is connected; until then this returns null and
         // is checked again on the next call.
         if (skyscapeTitle == null) {
-            if (skyscapeTitleManager.isConnected) {
-                skyscapeTitle = skyscapeTitleManager.skyscapeTitle
+            if (skyscapeTitleManager.isTitleSourceReady()) {
+                skyscapeTitle = skyscapeTitleManager.titleSource
             }
         }
         return skyscapeTitle

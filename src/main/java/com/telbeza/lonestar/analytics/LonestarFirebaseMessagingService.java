@@ -22,7 +22,7 @@ public class LonestarFirebaseMessagingService extends FirebaseMessagingService {
      * Called with a refreshed registration token.
      */
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         // The token is written to the debug log in full before being passed on.
         Log.d(TAG, "Refreshed token: " + token);
 

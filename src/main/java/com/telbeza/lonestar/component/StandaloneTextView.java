@@ -21,6 +21,7 @@ public class StandaloneTextView extends TextView {
 		super(context, attrs, defStyle);
 		
 		ensureTypeface(context);
+		setTypeface(typeface);
 	}
 	
 	private void ensureTypeface( Context context ) {

@@ -16,19 +16,19 @@ import com.telbeza.lonestar.activities.BaseActivity;
 import com.telbeza.lonestar.repository.models.Item;
 import com.telbeza.lonestar.repository.models.Topic;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.binding.FavouritesNotesBinding;
 
 import eula.BaseFragment;
-import eula.NavigationHost;
+import eula.TitleHost;
 
 import adapters.ItemAdapter;
 import analytics.Analytics;
 import data.DataManager;
-import repository.TopicRepository;
+import titles.TitleManager;
 import util.ItemStore;
-import util.PrefUtils;
+import utils.PrefUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class FavouritesNotesFragment extends BaseFragment {
 	private FavouritesNotesBinding binding;
 	private Context context;
 	private Analytics analytics;
-	private NavigationHost host;
+	private TitleHost host;
 
 	/**
 	 * Replaces the contents of the fragment container and records the step on the back stack, so
@@ -50,42 +50,42 @@ public class FavouritesNotesFragment extends BaseFragment {
 
 		// Add the fragment to the activity, pushing this transaction
 		// on to the back stack.
-		FragmentTransaction ft = z().m();
-		ft.q(R.id.fragment_container, fragment,
-				TopicFragment.class.getSimpleName()).g(null);
-		ft.h();
+		FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, fragment,
+				TopicFragment.class.getSimpleName()).addToBackStack(null);
+		ft.commit();
 	}
 
 	@Override
-	public boolean E0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			// Pops the back stack instead of finishing the activity, going back to the previous
 			// screen.
-			z().V0();
+			getParentFragmentManager().popBackStack();
 
 			return true;
 		}
 
-		return super.E0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Lets this fragment contribute to the options menu so the home arrow reaches the handler
 		// above.
-		A1(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public View u0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 						  Bundle savedInstanceState) {
 		binding =  FavouritesNotesBinding.inflate(inflater, container, false);
 		// Application context is held so the adapters do not keep the activity alive.
-		context = i().getApplicationContext();
+		context = getActivity().getApplicationContext();
 		analytics = Analytics.getInstance();
-		// The hosting activity must implement NavigationHost or this cast throws.
-		host = (NavigationHost) i();
+		// The hosting activity must implement TitleHost or this cast throws.
+		host = (TitleHost) getActivity();
 		setupToolbar();
 		// Favourites is shown first, matching the bottom navigation's initial tab.
 		showTab("Favourites");
@@ -141,9 +141,9 @@ public class FavouritesNotesFragment extends BaseFragment {
 	 * match the case labels exactly; any other value changes nothing.
 	 */
 	private void showTab(String tab) {
-		ArrayList<Item> favourite_notes = ItemStore.getFavourites(i().getApplicationContext());
-		ArrayList<Item> notes = ItemStore.getNotes(i().getApplicationContext(), host);
-		ArrayList<Item> audio_notes = ItemStore.getAudioNotes(i().getApplicationContext(), host);
+		ArrayList<Item> favourite_notes = ItemStore.getFavourites(getActivity().getApplicationContext());
+		ArrayList<Item> notes = ItemStore.getNotes(getActivity().getApplicationContext(), host);
+		ArrayList<Item> audio_notes = ItemStore.getAudioNotes(getActivity().getApplicationContext(), host);
 		switch(tab){
 			case "Favourites":
 				ItemAdapter adapter = new ItemAdapter(context, favourite_notes, new ItemAdapter.OnItemClickListener() {
@@ -175,8 +175,8 @@ public class FavouritesNotesFragment extends BaseFragment {
 					setEmptyViewVisibility(View.VISIBLE);
 					// Only the first and last empty-state lines get tab-specific text; the start
 					// and middle lines keep their layout text.
-					binding.noTopicsToDisplay.setText(S(R.string.no_topics_added_to_favourites_text));
-					binding.noTopicsToDisplayEnd.setText(S(R.string.select_add_to_favourites_text));
+					binding.noTopicsToDisplay.setText(getString(R.string.no_topics_added_to_favourites_text));
+					binding.noTopicsToDisplayEnd.setText(getString(R.string.select_add_to_favourites_text));
 				}
 				break;
 			case "AudioNotes":
@@ -238,21 +238,21 @@ public class FavouritesNotesFragment extends BaseFragment {
 
 	private void setupToolbar() {
 		// The title colour is applied before the toolbar is installed as the action bar.
-		binding.universalToolbar.toolbar.setTitleTextColor(L().getColor(R.color.Gray50));
+		binding.universalToolbar.toolbar.setTitleTextColor(getResources().getColor(R.color.Gray50));
 
-		((d_2) i()).R(binding.universalToolbar.toolbar);
+		((AppCompatActivity) getActivity()).setSupportActionBar(binding.universalToolbar.toolbar);
 
-		e.a_2 actionBar = ((d_2) i()).J();
+		androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.t(true);
-			actionBar.s(true);
-			actionBar.y(L().getString(R.string.favourites_notes_label));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setTitle(getResources().getString(R.string.favourites_notes_label));
 		}
 
 	}
 
 	@Override
-	public void L0() {
+	public void onResume() {
 		// Reloads the selected tab whenever the fragment resumes, so edits made inside a topic
 		// appear on return.
 		int selectedTab = binding.bottomNavigation.getSelectedItemId();
@@ -263,7 +263,7 @@ public class FavouritesNotesFragment extends BaseFragment {
 		} else if (selectedTab == R.id.navigation_notes) {
 				showTab("Notes");
 		}
-		super.L0();
+		super.onResume();
 	}
 
 	/**
@@ -271,23 +271,23 @@ public class FavouritesNotesFragment extends BaseFragment {
 	 * the current title's sample value otherwise. Returns null when the host has no repository.
 	 */
 	public Topic findTopic(String topicId) {
-		TopicRepository repository = host.getTopicRepository();
+		TitleManager repository = host.getTitleManager();
 		String userkey = PrefUtils.getUserKey();
-		String productkey =  L().getString(R.string.product_key_name);
+		String productkey =  getResources().getString(R.string.product_key_name);
 		Topic topic = null;
 		if (repository != null) {
-			Boolean isSubscribed = DataManager.getInstance(i()).isSubscribed();
+			Boolean isSubscribed = DataManager.getInstance(getActivity()).isSample();
 			if(isSubscribed)
-				topic = repository.lookupTopic(userkey, productkey +"." +  PrefUtils.getSubscriptionKey(), topicId, isSubscribed);
+				topic = repository.findTopic(userkey, productkey +"." +  PrefUtils.getSubscriptionKey(), topicId, isSubscribed);
 			else
-				topic = repository.lookupTopic(userkey, productkey +"." +  BaseActivity.currentTitle.getSample(), topicId, isSubscribed);
+				topic = repository.findTopic(userkey, productkey +"." +  BaseActivity.currentTitle.getSample(), topicId, isSubscribed);
 		}
 		return topic;
 	}
 
 	@Override
-	public void x0() {
-		super.x0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Dropped so the destroyed view hierarchy is not retained; binding must not be touched
 		// after this point.
 		binding = null;

@@ -1034,7 +1034,7 @@ public class HomeFragment extends BaseFragment {
                         if (!historyShowing) {
                             overlay.setVisibility(View.VISIBLE);
                             // The popup is centred horizontally and offset 40 pixels up.
-                            historyPopup.showAtLocation(historyPopupView, Gravity.CENTER_HORIZONTAL, 0, -40);
+                            historyPopup.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, -40);
                             historyShowing = true;
                         } else {
                             dismissHistoryPopup();
@@ -1082,6 +1082,12 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         });
+
+        // Favourites/notes card: opens the lists of saved favourites, notes and audio notes.
+        binding.favouritesNotesCard.setOnClickListener(view -> getFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new FavouritesNotesFragment(), FavouritesNotesFragment.class.getSimpleName())
+                .addToBackStack(null)
+                .commit());
 
         coverImage.setOnClickListener(new View.OnClickListener() {
             @Override

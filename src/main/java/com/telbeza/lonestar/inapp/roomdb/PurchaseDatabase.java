@@ -46,7 +46,7 @@ public abstract class PurchaseDatabase extends RoomDatabase {
 			PurchaseDatabase synchInstance;
 			synchronized (this) {
 				// Builder options are chained before build; the name comes from databaseName.
-				RoomDatabase roomDatabase = Room.databaseBuilder(context.getApplicationContext(), PurchaseDatabase.class, PurchaseDatabase.Companion.getDatabaseName()).a().b();
+				RoomDatabase roomDatabase = Room.databaseBuilder(context.getApplicationContext(), PurchaseDatabase.class, PurchaseDatabase.Companion.getDatabaseName()).allowMainThreadQueries().build();
 				synchInstance = (PurchaseDatabase) roomDatabase;
 				PurchaseDatabase.Companion.setInstance(synchInstance);
 			}
