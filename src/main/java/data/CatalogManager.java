@@ -11,18 +11,14 @@ import titles.TitleManager;
  * The products of the stored catalog.
  */
 public class CatalogManager {
-    private static CatalogManager instance;
     private final Context context;
 
     private CatalogManager(Context context) {
         this.context = context;
     }
 
-    public static synchronized CatalogManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new CatalogManager(context.getApplicationContext());
-        }
-        return instance;
+    public static CatalogManager getInstance(Context context) {
+        return new CatalogManager(context.getApplicationContext());
     }
 
     public Product[] getProducts() {

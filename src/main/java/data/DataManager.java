@@ -12,18 +12,14 @@ import utils.PrefUtils;
  * What the stored title data and the user's saved purchases say about this app's title.
  */
 public class DataManager {
-    private static DataManager instance;
     private final Context context;
 
     private DataManager(Context context) {
         this.context = context;
     }
 
-    public static synchronized DataManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new DataManager(context.getApplicationContext());
-        }
-        return instance;
+    public static DataManager getInstance(Context context) {
+        return new DataManager(context.getApplicationContext());
     }
 
     /**

@@ -31,7 +31,7 @@ import data.DataManager
 import storage.FileUtils
 import storage.StorageUtils
 import utils.DialogUtils
-import utils.NetworkUtils2
+import utils.NetworkUtils
 import utils.PrefUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -85,11 +85,11 @@ class LicenseFragment : DialogFragment() {
         Analytics.getInstance().logEvent("Viewed_License", eventProperties)
 
         // load the cached license file when offline, otherwise download it
-        val fileLicense: String = "file://" + StorageUtils.getStorageDirectory(mContext) + File.separator + "lonestar_licenseagreement.htm"
+        val fileLicense: String = "file://" + StorageUtils.getStoragePath(mContext) + File.separator + "lonestar_licenseagreement.htm"
         // A cached copy is only used offline; when a network is available the license is
         // downloaded again, replacing the cache.
-        if (FileUtils.fileExists(fileLicense)) {
-            if (NetworkUtils2.isNetworkAvailable(mContext)) {
+        if (FileUtils.fileExists(fileLicense.removePrefix("file://"))) {
+            if (NetworkUtils.isConnected(mContext)) {
                 downloadLicense()
             } else {
                 wvLicenseBody.loadUrl(fileLicense)
@@ -112,7 +112,7 @@ class LicenseFragment : DialogFragment() {
         }
         btnDecline.setOnClickListener {
             PrefUtils.setEulaAccepted(false)
-            val alertDialog = DialogUtils.createConfirmDialog(activity, "", "Please accept License Agreement.", "Yes", DismissClickListener, "No", ExitClickListener)
+            val alertDialog = DialogUtils.createDialog(activity, "", "Please accept License Agreement.", "Yes", DismissClickListener, "No", ExitClickListener)
             alertDialog.show()
         }
     }
@@ -179,7 +179,7 @@ class LicenseFragment : DialogFragment() {
 
         // download remote file in the background
         // then, code is ran from main thread to display downloaded content as it were local
-        val savePath = StorageUtils.getStorageDirectory(mContext) + File.separator
+        val savePath = StorageUtils.getStoragePath(mContext) + File.separator
 
         val requestLocation = URL("https://cdn.example/license_agreement/license_agreement.htm")
 
@@ -227,7 +227,7 @@ class LicenseFragment : DialogFragment() {
 
             // Same path that onViewCreated checks, so a later offline launch finds this cached
             // copy.
-            localPath = "file://" + StorageUtils.getStorageDirectory(mContext) + File.separator + "lonestar_licenseagreement.htm"
+            localPath = "file://" + StorageUtils.getStoragePath(mContext) + File.separator + "lonestar_licenseagreement.htm"
         } catch (e: Exception) {
             e.printStackTrace()
             // Any failure to connect, read or write ends up here, so callers see only null and no
@@ -251,7 +251,7 @@ class LicenseFragment : DialogFragment() {
                 // The app opens only after the user taps the button, and the dialog cannot be
                 // cancelled. This makes the user acknowledge the trial notice before reaching
                 // HomeActivity.
-                val kindleAlert = DialogUtils.createDialog(mContext, "Try-Before-you-Buy", "The App includes sample content: \n\n\u2714\ufe0e Open Table of Contents \n\u2714\ufe0e View Free Topics \n\nIn-app purchase is required to unlock all Topics.", "Got It!", DialogInterface.OnClickListener { _, _ -> openHome() })
+                val kindleAlert = DialogUtils.createAlertDialog(mContext, "Try-Before-you-Buy", "The App includes sample content: \n\n\u2714\ufe0e Open Table of Contents \n\u2714\ufe0e View Free Topics \n\nIn-app purchase is required to unlock all Topics.", "Got It!", DialogInterface.OnClickListener { _, _ -> openHome() })
                 kindleAlert.setCancelable(false)
                 kindleAlert.show()
             } else {

@@ -56,6 +56,7 @@ public class TitleManager implements TitleSource {
      * The stored title data, parsed once and replaced whenever the Downloader stores a new copy.
      */
     private static Manifest manifest;
+    private static File manifestFile;
 
     private final Context context;
     private final UserDataManager userDataManager;
@@ -102,6 +103,7 @@ public class TitleManager implements TitleSource {
             return false;
         }
         manifest = parsed;
+        manifestFile = file;
         return true;
     }
 
@@ -109,8 +111,9 @@ public class TitleManager implements TitleSource {
         File file = getManifestFile(context);
         if (!file.exists()) {
             manifest = null;
-        } else if (manifest == null) {
+        } else if (manifest == null || !file.equals(manifestFile)) {
             manifest = readJson(file, Manifest.class);
+            manifestFile = file;
         }
         return manifest;
     }

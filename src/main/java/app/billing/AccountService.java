@@ -82,7 +82,7 @@ public final class AccountService {
             Intrinsics.checkNotNullExpressionValue(context, "StandaloneApplication.getAppContext()");
             String productKeyName = context.getResources().getString(R.string.product_key_name);
             Intrinsics.checkNotNullExpressionValue(productKeyName, "StandaloneApplication.ge\u2026.string.product_key_name)");
-            params.put("DeviceCode", DeviceUtils.getDeviceCode(StandaloneApplication.getAppContext()));
+            params.put("DeviceCode", DeviceUtils.getDeviceId(StandaloneApplication.getAppContext()));
             params.put("ProductKey", productKeyName);
             params.put("OS", "and");
             params.put("IsProduction", "true");

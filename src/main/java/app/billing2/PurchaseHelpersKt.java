@@ -195,7 +195,7 @@ public final class PurchaseHelpersKt {
 		// as a format string.
 		String format = String.format(renewSubscriptionMessage, Arrays.copyOf(new Object[0], 0));
 		Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
-		Dialog dialog = DialogUtils.createTwoButtonDialog(activity, "", format, activity
+		Dialog dialog = DialogUtils.createDialog(activity, "", format, activity
 				.getResources()
 				.getString(R.string.label_renew), new DialogInterface.OnClickListener() {
 			@Override
@@ -249,7 +249,7 @@ public final class PurchaseHelpersKt {
 		Intrinsics.checkExpressionValueIsNotNull(ctx, "StandaloneApplication.getAppContext()");
 		String str2 = ctx.getResources().getString(R.string.label_later);
 		DialogInterface.OnClickListener laterListener = LaterDismissListener.INSTANCE;
-		DialogUtils.createTwoButtonDialog(activity, "", msgRenewSubscr, str1, renewListener, str2, laterListener).show();
+		DialogUtils.createDialog(activity, "", msgRenewSubscr, str1, renewListener, str2, laterListener).show();
 	}
 
 }

@@ -29,6 +29,9 @@ public final class FragmentHomeScreenBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final MaterialCardView cardView;
+
+  @NonNull
   public final MaterialCardView favouritesNotesCard;
 
   @NonNull
@@ -72,6 +75,7 @@ public final class FragmentHomeScreenBinding {
       @NonNull ProgressBar progressBarDownloadBackground, @NonNull TextView txtAppName,
       @NonNull TextView txtDownloaded, @NonNull TextView txtEditor) {
     this.rootView = rootView;
+    this.cardView = cardView;
     this.favouritesNotesCard = favouritesNotesCard;
     this.historyCard = historyCard;
     this.homeBottombar = homeBottombar;

@@ -15,7 +15,7 @@ import com.telbeza.Lonestar.willseye.R;
 import com.telbeza.lonestar.repository.models.PurchaseOption;
 
 import app.binding.ItemCardPurchaseOptionsBinding;
-import app.util.DialogUtils;
+import utils.DialogUtils;
 
 import java.util.ArrayList;
 
@@ -139,7 +139,7 @@ public class PurchaseOptionsAdapter extends RecyclerView.Adapter<PurchaseOptions
 
             @Override
             public final void onClick(View view) {
-                DialogUtils.createDialog(context, null, purchaseOption.getId(), context.getString(R.string.label_ok), DismissClickListener.INSTANCE).show();
+                DialogUtils.createAlertDialog(context, null, purchaseOption.getId(), context.getString(R.string.label_ok), DismissClickListener.INSTANCE).show();
             }
 
             static final class DismissClickListener implements DialogInterface.OnClickListener {

@@ -104,7 +104,6 @@ public class HomeActivity extends BaseActivity implements TitleHost, DrawerHost,
     }
 
     private void setupGalaxyMenu() {
-        binding.galaxyMenuLayout.setVisibility(View.GONE);
         binding.galaxyFab.setOnClickListener(view -> binding.galaxyMenuLayout.setVisibility(View.GONE));
     }
 

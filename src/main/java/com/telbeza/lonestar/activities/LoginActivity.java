@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity {
 				// opened for a voucher. Choosing "No" stays on this screen.
 				if (PrefUtils.getVoucherDays() > 0 && isVoucherRedeemAttempted) {
 					String message = "Create an account to access FULL content for " + PrefUtils.getVoucherDays() + " days.";
-					DialogUtils.buildConfirmDialog
+					DialogUtils.createDialog
 							(LoginActivity.this,
 									getResources().getString(R.string.app_name),
 									message,
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void showAlert(String message) {
 		String title = getResources().getString(R.string.shortName);
-		DialogUtils.showAlert(this, title, message);
+		DialogUtils.showAlertDialog(this, title, message);
 	}
 
 	private void togglePassword() {

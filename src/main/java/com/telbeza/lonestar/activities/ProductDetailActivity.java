@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import storage.StorageUtils;
-import utils.BrowserUtils;
+import utils.DeviceUtils;
 
 /**
  * Shows one catalog product passed in under "catalog_sorted_product"; onCreate must load it first
@@ -106,7 +106,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         // The download button opens the product's store address through the browser helper instead
         // of installing from here.
-        binding.btnDownload.setOnClickListener(view -> BrowserUtils.openUrl(this, product.getPlayStoreURL()));
+        binding.btnDownload.setOnClickListener(view -> DeviceUtils.openUrl(product.getPlayStoreURL(), this));
     }
 
     private void loadProductFromIntent() {

@@ -510,7 +510,7 @@ class PurchaseActivity : BaseActivity() {
             override fun onClick(v: View) {
                 if (NetworkUtils.isNetworkAvailable()) {
                     if (!mHasPurchase) {
-                        PrefUtils.setPurchaseStarted(true)
+                        PrefUtils.setPurchaseInProgress(true)
                         // Marks the purchase as started before the billing flow launches.
                         billingViewModel.launchBillingFlow(BaseActivity.currentTitle.getCurrentEditionInAppProductID(), null)
                     } else {
@@ -576,12 +576,12 @@ class PurchaseActivity : BaseActivity() {
 
         mSearchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
 
-            override fun onQueryTextChange(newText: String): Boolean {
+            override fun onQueryTextSubmit(newText: String): Boolean {
                 return false
             }
 
             // Filters on every keystroke. If the query is cleared, the keyboard is dismissed.
-            override fun onQueryTextSubmit(query: String): Boolean {
+            override fun onQueryTextChange(query: String): Boolean {
                 if (TextUtils.isEmpty(query)) {
                     hideSoftKeyboard()
                 }
@@ -623,9 +623,9 @@ class PurchaseActivity : BaseActivity() {
             // that edition key. Otherwise the key uses the title's sample value.
             val editionEnabled = dataManager.isSample()!!
             if (editionEnabled &&
-                PrefUtils.getEditionKey() != null
+                PrefUtils.getEditionId() != null
             ) {
-                titleLogoKey += "." + PrefUtils.getEditionKey()
+                titleLogoKey += "." + PrefUtils.getEditionId()
                 titleLogo = titleSource.getTitleLogo(size, titleLogoKey, true)
             } else if (BaseActivity.currentTitle == null) {
                 //Leave the logo as null

@@ -279,7 +279,7 @@ class PurchaseOptionsActivity : BaseActivity() {
             if (isResumed) {
                 // The manage button opens the store's subscription page with this app's package
                 // name as the package query parameter.
-                DialogUtils.showTwoButtonDialog(this, "",
+                DialogUtils.createDialog(this, "",
                     StandaloneApplication.getAppContext().resources.getString(R.string.msg_already_subscribed),
                     StandaloneApplication.getAppContext().resources.getString(R.string.label_manage),
                     DialogInterface.OnClickListener { dialog, which ->
@@ -295,7 +295,7 @@ class PurchaseOptionsActivity : BaseActivity() {
 
         billingViewModel.upgradeEvent.observe(this, Observer {
             if (isResumed) {
-                DialogUtils.showTwoButtonDialog(this, "",
+                DialogUtils.createDialog(this, "",
                     StandaloneApplication.getAppContext().resources.getString(R.string.msg_subscription_exists),
                     StandaloneApplication.getAppContext().resources.getString(R.string.lable_cancel_subscription),
                     { dialog, which ->
@@ -449,6 +449,6 @@ class PurchaseOptionsActivity : BaseActivity() {
         val purchaseOption = purchaseOptions[position]
         // One-time in-app products hide the recurring billing note. INVISIBLE keeps its layout
         // space, so the cards do not shift.
-        binding.txtRecurringBilling.visibility = if (purchaseOption.type == ProductType.INAPP.value) View.INVISIBLE else View.VISIBLE
+        binding.txtRecurringBilling.visibility = if (purchaseOption.productType == ProductType.INAPP.value) View.INVISIBLE else View.VISIBLE
     }
 }

@@ -18,7 +18,7 @@ import com.telbeza.Lonestar.willseye.R
 import analytics.Analytics
 import x8.CaTrustManager
 import utils.DeviceUtils
-import utils.NetworkUtils2
+import utils.NetworkUtils
 import utils.PrefUtils
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
@@ -53,7 +53,7 @@ class RegistrationVoucher : BaseActivity() {
 
         setupWebView()
 
-        if (NetworkUtils2.isConnected(mContext!!)) {
+        if (NetworkUtils.isConnected(mContext!!)) {
             val url = ("https://myaccount.vendor.example/registration?"
                     + "appcode=LS&devicetype=Android&os=and&deviceid=" + DeviceUtils.getDeviceId(applicationContext))
 
@@ -65,7 +65,7 @@ class RegistrationVoucher : BaseActivity() {
 
         closeButton!!.setOnClickListener { finish() }
 
-        Analytics.getInstance().trackEvent("Opened_Register_Screen", HashMap())
+        Analytics.getInstance().logEvent("Opened_Register_Screen", HashMap())
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

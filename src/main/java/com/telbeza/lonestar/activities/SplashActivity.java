@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import eula.LicenseFragment;
 
-import utils.ConnectivityUtils;
+import utils.NetworkUtils;
 import utils.PrefUtils;
 
 /**
@@ -66,11 +66,11 @@ public class SplashActivity extends AppCompatActivity {
             PrefUtils.setShowingWelcome(true);
             intent = new Intent(this, WelcomeActivity.class);
         } else {
-            if (PrefUtils.isLicenseAccepted()) {
+            if (PrefUtils.isEulaAccepted()) {
                 PrefUtils.setShowingWelcome(false);
                 intent = new Intent(this, HomeActivity.class);
             } else {
-                boolean isConnected = ConnectivityUtils.isConnected(this);
+                boolean isConnected = NetworkUtils.isConnected(this);
                 PrefUtils.setShowingWelcome(false);
                 // The license dialog needs a connection; offline, the user is told to relaunch,
                 // and OK closes the app.

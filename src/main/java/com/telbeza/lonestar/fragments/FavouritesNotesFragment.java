@@ -101,7 +101,7 @@ public class FavouritesNotesFragment extends BaseFragment {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("TopicName", topicName);
 		params.put("TopicType", topicId);
-		analytics.trackEvent("Viewed_Topic", params);
+		analytics.logEvent("Viewed_Topic", params);
 	}
 
 	private void setEmptyViewVisibility(int visibility) {
@@ -244,8 +244,8 @@ public class FavouritesNotesFragment extends BaseFragment {
 
 		androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setTitle(getResources().getString(R.string.favourites_notes_label));
 		}
 
@@ -272,13 +272,13 @@ public class FavouritesNotesFragment extends BaseFragment {
 	 */
 	public Topic findTopic(String topicId) {
 		TitleManager repository = host.getTitleManager();
-		String userkey = PrefUtils.getUserKey();
+		String userkey = PrefUtils.getTitleId();
 		String productkey =  getResources().getString(R.string.product_key_name);
 		Topic topic = null;
 		if (repository != null) {
 			Boolean isSubscribed = DataManager.getInstance(getActivity()).isSample();
 			if(isSubscribed)
-				topic = repository.findTopic(userkey, productkey +"." +  PrefUtils.getSubscriptionKey(), topicId, isSubscribed);
+				topic = repository.findTopic(userkey, productkey +"." +  PrefUtils.getEditionId(), topicId, isSubscribed);
 			else
 				topic = repository.findTopic(userkey, productkey +"." +  BaseActivity.currentTitle.getSample(), topicId, isSubscribed);
 		}

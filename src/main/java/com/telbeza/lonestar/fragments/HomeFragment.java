@@ -394,7 +394,7 @@ public class HomeFragment extends BaseFragment {
         Map<String, String> attributes = new HashMap<>();
         attributes.put("TopicName", topicName);
         attributes.put("TopicType", topicType);
-        analytics.track("Viewed_Topic", attributes);
+        analytics.logEvent("Viewed_Topic", attributes);
     }
 
     /**
@@ -461,7 +461,7 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     drawerHost.openDrawer(view);
                     Map<String, String> attributes = new HashMap<>();
-                    analytics.track("Opened_Settings", attributes);
+                    analytics.logEvent("Opened_Settings", attributes);
                 }
             }
         });
@@ -538,8 +538,8 @@ public class HomeFragment extends BaseFragment {
      */
     private void setupDownloadButtons() {
         HomeToolbarBinding homeBinding = binding.homeToolbar;
-        ImageButton download = homeBinding.galaxyButton;
-        purchaseButton = homeBinding.cartButton;
+        ImageButton download = homeBinding.galaxy;
+        purchaseButton = homeBinding.imgCart;
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -738,12 +738,12 @@ public class HomeFragment extends BaseFragment {
         } else if (!isPurchased()) {
             Map<String, String> attributes = new HashMap<>();
             attributes.put("Source", "Home");
-            analytics.track("Opened_Purchase_Screen", attributes);
+            analytics.logEvent("Opened_Purchase_Screen", attributes);
             openPurchase();
         } else {
             Map<String, String> attributes = new HashMap<>();
             attributes.put("Source", "Home");
-            analytics.track("Opened_Purchase_Screen", attributes);
+            analytics.logEvent("Opened_Purchase_Screen", attributes);
             openPurchaseWithCarousel();
         }
     }
@@ -908,7 +908,7 @@ public class HomeFragment extends BaseFragment {
         coverImage = binding.imgTitleLogo;
         downloadStatusText = binding.txtDownloaded;
         downloadProgressBar = binding.progressBarDownload;
-        indexLoadingView = binding.indicesListLabel;
+        indexLoadingView = binding.indiceslistlabel;
         indexLoadingView.setVisibility(View.GONE);
         indexRecyclerView = binding.indicesList;
         overlay = binding.popupContainer;
@@ -941,7 +941,7 @@ public class HomeFragment extends BaseFragment {
         });
         // History card: it builds the popup from the stored history items and toggles it on each
         // click.
-        binding.cardView.setOnClickListener(new View.OnClickListener() {
+        binding.historyCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Toast message = null;
@@ -1012,7 +1012,7 @@ public class HomeFragment extends BaseFragment {
                                             if (topicPath.contains("#")) {
                                                 topicPath = topicPath.substring(0, topicPath.indexOf("#"));
                                             }
-                                            if (FileUtils.exists(topicPath)) {
+                                            if (FileUtils.fileExists(topicPath)) {
                                                 String topicTitle = title;
                                                 trackTopicViewed(topicTitle, "UnlockedTopic");
                                                 openTopicFragment(anchorId, topicUrl, topicTitle, targetId);
@@ -1062,7 +1062,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        binding.medbeatsCard.setOnClickListener(new View.OnClickListener() {
+        binding.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (DeviceUtils.isDownloadInProgress()) {
@@ -1070,7 +1070,7 @@ public class HomeFragment extends BaseFragment {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.msg_download_progress), Toast.LENGTH_LONG).show();
                 } else {
                     Map<String, String> attributes = new HashMap<>();
-                    analytics.track("Opened_MedBeats", attributes);
+                    analytics.logEvent("Opened_MedBeats", attributes);
                     Intent intent = new Intent(getActivity().getApplicationContext(), WebViewActivity.class);
                     intent.putExtra("web_view_url", "https://news.example/?utm_source=LSAND&utm_medium=App&utm_campaign=Content");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -267,7 +267,7 @@ public class TopicFragment extends BaseFragment {
                         ItemStore.saveNote(appContext(), note);
                     }
                 })
-                .setNegativeButton("Cancel", null)
+                .setNegativeButton(R.string.label_cancel, null)
                 .show();
     }
 
