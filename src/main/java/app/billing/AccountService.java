@@ -59,7 +59,7 @@ public final class AccountService {
             RequestBody.Companion bodyFactory = RequestBody.Companion;
             String json = params.toString();
             Intrinsics.checkNotNullExpressionValue(json, "params.toString()");
-            RequestBody create = bodyFactory.create(json, MediaType.Companion.get("application/json; charset=utf-8"));
+            RequestBody create = bodyFactory.create(json, MediaType.Companion.parse("application/json; charset=utf-8"));
             return create;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -114,7 +114,7 @@ public final class AccountService {
             RequestBody.Companion bodyFactory = RequestBody.Companion;
             String json = params.toString();
             Intrinsics.checkNotNullExpressionValue(json, "params.toString()");
-            RequestBody create = bodyFactory.create(json, MediaType.Companion.get("application/json; charset=utf-8"));
+            RequestBody create = bodyFactory.create(json, MediaType.Companion.parse("application/json; charset=utf-8"));
             return create;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public final class AccountService {
             RequestBody.Companion bodyFactory = RequestBody.Companion;
             String json = params.toString();
             Intrinsics.checkNotNullExpressionValue(json, "params.toString()");
-            RequestBody create = bodyFactory.create(json, MediaType.Companion.get("application/json; charset=utf-8"));
+            RequestBody create = bodyFactory.create(json, MediaType.Companion.parse("application/json; charset=utf-8"));
             return create;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

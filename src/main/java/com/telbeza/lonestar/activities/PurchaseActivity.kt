@@ -576,12 +576,12 @@ class PurchaseActivity : BaseActivity() {
 
         mSearchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
 
-            override fun onQueryTextSubmit(newText: String): Boolean {
+            override fun onQueryTextChange(newText: String): Boolean {
                 return false
             }
 
             // Filters on every keystroke. If the query is cleared, the keyboard is dismissed.
-            override fun onQueryTextChange(query: String): Boolean {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 if (TextUtils.isEmpty(query)) {
                     hideSoftKeyboard()
                 }
