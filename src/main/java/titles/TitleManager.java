@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.telbeza.Lonestar.willseye.R;
+import com.telbeza.lonestar.inapp.ProductType;
 import com.telbeza.lonestar.repository.models.Catalog;
 import com.telbeza.lonestar.repository.models.Edition;
 import com.telbeza.lonestar.repository.models.HierarchicalList;
@@ -207,7 +208,8 @@ public class TitleManager implements TitleSource {
 
     /**
      * The edition that a purchase of productId (or sku) unlocks: the edition selling it, or the
-     * current edition for one of the title's subscriptions; null when it is not this title's.
+     * current edition for another of the title's purchase options; null when it is not this
+     * title's.
      */
     String getPurchasedEdition(Title title, String productId, String sku) {
         if (title.getEditions() != null) {
@@ -221,18 +223,19 @@ public class TitleManager implements TitleSource {
                 }
             }
         }
-        return isSubscription(title, productId, sku) ? title.getCurrentEdition() : null;
+        PurchaseOption option = getPurchaseOption(title, productId, sku);
+        return option != null ? title.getCurrentEdition() : null;
     }
 
-    private static boolean isSubscription(Title title, String productId, String sku) {
+    private static PurchaseOption getPurchaseOption(Title title, String productId, String sku) {
         if (title.getInAppSubscriptions() != null) {
             for (PurchaseOption option : title.getInAppSubscriptions()) {
                 if (option.getProductId() != null && (option.getProductId().equals(productId) || option.getProductId().equals(sku))) {
-                    return true;
+                    return option;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /**
@@ -268,7 +271,8 @@ public class TitleManager implements TitleSource {
         if (purchase == null) {
             return new String[]{null, null};
         }
-        boolean subscription = isSubscription(getTitleById(titleId), purchase.productId, purchase.sku);
+        PurchaseOption option = getPurchaseOption(getTitleById(titleId), purchase.productId, purchase.sku);
+        boolean subscription = option != null && option.getProductType() == ProductType.SUBS.getValue();
         return new String[]{purchase.purchaseToken, subscription ? "subs" : "inapp"};
     }
 
