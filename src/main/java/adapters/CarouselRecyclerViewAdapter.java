@@ -53,7 +53,7 @@ public class CarouselRecyclerViewAdapter extends RecyclerView.Adapter<CarouselRe
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(CarouselItemBinding.inflate(LayoutInflater.from(context), parent, false));
+        return new ViewHolder(CarouselItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     }
 
     @Override

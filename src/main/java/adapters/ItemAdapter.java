@@ -23,12 +23,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
         void onItemClick(Item item);
     }
 
-    private final Context context;
     private final ArrayList<Item> items;
     private final OnItemClickListener listener;
 
     public ItemAdapter(Context context, ArrayList<Item> items, OnItemClickListener listener) {
-        this.context = context;
         this.items = items != null ? items : new ArrayList<Item>();
         this.listener = listener;
     }
@@ -36,7 +34,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.list_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
         return new ViewHolder(view);
     }
 

@@ -25,12 +25,10 @@ public class SelectIndexAdapter extends RecyclerView.Adapter<SelectIndexAdapter.
         void onIndexClick(HierarchicalList list);
     }
 
-    private final Context context;
     private final ArrayList<HierarchicalList> indexList;
     private final OnIndexClickListener listener;
 
     public SelectIndexAdapter(Context context, ArrayList<HierarchicalList> indexList, OnIndexClickListener listener) {
-        this.context = context;
         this.indexList = indexList != null ? indexList : new ArrayList<HierarchicalList>();
         this.listener = listener;
     }
@@ -47,7 +45,7 @@ public class SelectIndexAdapter extends RecyclerView.Adapter<SelectIndexAdapter.
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.list_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
         return new ViewHolder(view);
     }
 

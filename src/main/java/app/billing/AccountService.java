@@ -3,6 +3,8 @@ package app.billing;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.telbeza.Lonestar.willseye.R;
 import com.telbeza.lonestar.StandaloneApplication;
 import com.telbeza.lonestar.models.LoginApiResponse;
@@ -160,7 +162,7 @@ public final class AccountService {
         Intrinsics.checkNotNullParameter(onSuccessCallBack, "onSuccessCallBack");
         Intrinsics.checkNotNullParameter(onFailureCallBack, "onFailureCallBack");
         // A new client is built per call so each request gets its own base URL.
-        Call<LoginApiResponse> call = new Retrofit.Builder().baseUrl("https://groupapi.service.example/api/login/").addConverterFactory(GsonConverterFactory.create()).build().create(AccountApi.class).postLogin(buildLoginBody(email, password));
+        Call<LoginApiResponse> call = new Retrofit.Builder().baseUrl("https://groupapi.service.example/api/login/").addConverterFactory(GsonConverterFactory.create()).callbackExecutor(ContextCompat.getMainExecutor(StandaloneApplication.getAppContext())).build().create(AccountApi.class).postLogin(buildLoginBody(email, password));
         Context context = StandaloneApplication.getAppContext();
         Intrinsics.checkNotNullExpressionValue(context, "StandaloneApplication.getAppContext()");
         // The failure text is read here, before sending, so the callback can report it without
@@ -178,7 +180,7 @@ public final class AccountService {
         Intrinsics.checkNotNullParameter(purchases, "purchases");
         Intrinsics.checkNotNullParameter(onSuccessCallBack, "onSuccessCallBack");
         Intrinsics.checkNotNullParameter(onFailureCallBack, "onFailureCallBack");
-        AccountApi accountApi = new Retrofit.Builder().baseUrl("https://receiptapi.service.example/api/receipt/").addConverterFactory(GsonConverterFactory.create()).build().create(AccountApi.class);
+        AccountApi accountApi = new Retrofit.Builder().baseUrl("https://receiptapi.service.example/api/receipt/").addConverterFactory(GsonConverterFactory.create()).callbackExecutor(ContextCompat.getMainExecutor(StandaloneApplication.getAppContext())).build().create(AccountApi.class);
         RequestBody buildreceiptBody=buildReceiptBody(purchases);
         // Skipping the send on a null body means callers get no failure notice in that case.
         if (buildreceiptBody != null) {
@@ -199,7 +201,7 @@ public final class AccountService {
         Intrinsics.checkNotNullParameter(email, "email");
         Intrinsics.checkNotNullParameter(onSuccessCallBack, "onSuccessCallBack");
         Intrinsics.checkNotNullParameter(onFailureCallBack, "onFailureCallBack");
-        Call<ResetPasswordApiResponse> call = new Retrofit.Builder().baseUrl("https://api.service.example/api/resetpasswordlink/").addConverterFactory(GsonConverterFactory.create()).build().create(AccountApi.class).postResetPassword(buildResetBody(email));
+        Call<ResetPasswordApiResponse> call = new Retrofit.Builder().baseUrl("https://api.service.example/api/resetpasswordlink/").addConverterFactory(GsonConverterFactory.create()).callbackExecutor(ContextCompat.getMainExecutor(StandaloneApplication.getAppContext())).build().create(AccountApi.class).postResetPassword(buildResetBody(email));
         Context context = StandaloneApplication.getAppContext();
         Intrinsics.checkNotNullExpressionValue(context, "StandaloneApplication.getAppContext()");
         String string = context.getResources().getString(R.string.reset_password_message);

@@ -158,7 +158,8 @@ public class HomeActivity extends BaseActivity implements TitleHost, DrawerHost,
     @Override
     public void openDrawer(View view) {
         if (view.getId() == R.id.navigation_forward) {
-            binding.drawerLayout.openDrawer(binding.settingsDrawerLayout);
+            // Opened at once: the slide animation needs drawn frames, which the host doesn't give.
+            binding.drawerLayout.openDrawer(binding.settingsDrawerLayout, false);
         } else {
             binding.galaxyMenuLayout.setVisibility(View.VISIBLE);
         }
