@@ -14,6 +14,6 @@ if [ ! -f $out/trust.p12 ]; then
   for h in $hosts; do echo "127.0.0.1 $h"; done > $out/hosts
 fi
 [ -f $out/pid ] && kill $(cat $out/pid) 2>/dev/null || true
-cd $top/stubs/server && nohup python3 server.py $out/cert.pem $out/key.pem > $out/server.log 2>&1 &
+(cd $top/stubs/server && exec python3 server.py $out/cert.pem $out/key.pem > $out/server.log 2>&1) &
 echo $! > $out/pid
 sleep 1
