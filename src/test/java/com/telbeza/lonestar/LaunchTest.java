@@ -5,6 +5,7 @@ import static com.telbeza.lonestar.TestSupport.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -46,9 +47,8 @@ public class LaunchTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    private static void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!on) shadowOf(cm).setActiveNetworkInfo(null);
+    private static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** The licence dialog that the splash shows, with its page loaded. */
@@ -89,7 +89,7 @@ public class LaunchTest {
         assertNull(started(s));
         assertFalse(s.isFinishing());
 
-        online(false);
+        offline();
         s = splash().get();
         assertNull(s.getSupportFragmentManager().findFragmentByTag("dialog"));
         alert("Please check your internet connection and launch app again!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -155,7 +155,7 @@ public class LaunchTest {
         ActivityController<SplashActivity> c = splash();
         licence(c.get());
         Files.write(Paths.get(licenceFile()), "<p>cached copy</p>".getBytes());
-        online(false);
+        offline();
         c.recreate();
         idle(100);
         DialogFragment f = (DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("dialog");
@@ -173,7 +173,7 @@ public class LaunchTest {
         await(() -> shadowOf(w).getNextStartedActivity() != null);
 
         SplashActivity s = splash().get();
-        android.app.Dialog d = licence(s).requireDialog();
+        Dialog d = licence(s).requireDialog();
         ((Button) d.findViewById(R.id.btn_accept)).performClick();
         idle(100);
         assertEquals(HomeActivity.class.getName(), started(s));

@@ -1,74 +1,179 @@
 package com.telbeza.lonestar.activities;
 
-import static org.junit.Assert.*;
+import static com.telbeza.lonestar.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.AnimationHandler;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import java.time.Duration;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.telbeza.Lonestar.willseye.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.binding.LoginActivityBinding;
+import utils.PrefUtils;
+
+/** Account jobs: sign in, reset password, register, account link, contact support; the sign-in screen's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    private final Context app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void diag() throws Exception {
-        final Thread main = Thread.currentThread();
-        Thread w = new Thread(() -> {
-            try { Thread.sleep(8000); } catch (InterruptedException e) { return; }
-            java.util.Map<String,Integer> cnt = new java.util.TreeMap<>();
-            for (int k = 0; k < 300; k++) {
-                for (StackTraceElement e : main.getStackTrace()) {
-                    String n = e.getClassName() + "." + e.getMethodName();
-                    if (n.startsWith("android.") || n.startsWith("com.google") || n.startsWith("androidx")) cnt.merge(n, 1, Integer::sum);
-                }
-                try { Thread.sleep(10); } catch (InterruptedException e) { return; }
-            }
-            cnt.forEach((k, v) -> System.out.println("DIAG " + v + " " + k));
-            try {
-                java.lang.reflect.Field f = AnimationHandler.class.getDeclaredField("mAnimationCallbacks");
-                f.setAccessible(true);
-                java.lang.reflect.Field sa = AnimationHandler.class.getDeclaredField("sAnimatorHandler");
-                sa.setAccessible(true);
-                Object h = ((ThreadLocal<?>) sa.get(null)).get();
-                System.out.println("DIAG handler " + h);
-            } catch (Exception e) { e.printStackTrace(System.out); }
-            System.out.flush();
-            Runtime.getRuntime().halt(3);
-        });
-        w.setDaemon(true); w.start();
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("isVoucherRedeemAttempted", false);
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, in).setup();
-        final int[] draws = {0};
-        c.get().getWindow().getDecorView().getViewTreeObserver().addOnDrawListener(() -> draws[0]++);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            System.out.println("DIAG draws " + draws[0]);
-        }
-        java.lang.reflect.Field f = AnimationHandler.class.getDeclaredField("mAnimationCallbacks");
-        f.setAccessible(true);
-        for (Object o : (java.util.List<?>) f.get(AnimationHandler.getInstance())) {
-            System.out.println("DIAG cb " + o);
-            if (o instanceof android.animation.ObjectAnimator) System.out.println("DIAG target " + ((android.animation.ObjectAnimator) o).getTarget());
-        }
-        walk(c.get().getWindow().getDecorView(), "");
+    /**
+     * LoginActivity as WelcomeActivity opens it. create/start/resume, not setup(): visible() never idles, since
+     * the screen hides the group-name EditText inside its TextInputLayout, whose onMeasure then raises the GONE
+     * field's minimum height to the input frame's and posts a requestLayout on every pass.
+     */
+    private LoginActivity login(boolean voucher) {
+        Intent in = new Intent(app, LoginActivity.class).putExtra("isVoucherRedeemAttempted", voucher);
+        return Robolectric.buildActivity(LoginActivity.class, in).create().start().resume().get();
     }
 
-    static void walk(View v, String ind) {
-        android.graphics.drawable.Drawable bg = v.getBackground();
-        System.out.println("DIAG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " anim=" + v.getAnimation() + " bg=" + bg
-            + (bg instanceof android.graphics.drawable.Animatable ? " running=" + ((android.graphics.drawable.Animatable) bg).isRunning() : "")
-            + " focus=" + v.isFocused() + " dirty=" + v.isDirty());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), ind + " ");
+    private static LoginActivityBinding binding(LoginActivity a) throws Exception {
+        java.lang.reflect.Field f = LoginActivity.class.getDeclaredField("binding");
+        f.setAccessible(true);
+        return (LoginActivityBinding) f.get(a);
+    }
+
+    private static String shownMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void signInStoresAccountAndReturnsLink() throws Exception {
+        LoginActivity a = login(false);
+        LoginActivityBinding b = binding(a);
+        b.txtLoginEmail.setText("reader@example.com");
+        b.txtLoginPassword.setText("wrong");
+        b.btnLogin.performClick();
+        await(() -> "The e-mail or password is incorrect.".equals(shownMessage()));
+        assertFalse(a.isFinishing());
+        assertFalse(PrefUtils.isAccountLinked());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        b.txtLoginPassword.setText("lonestar1");
+        b.btnLogin.performClick();
+        await(a::isFinishing);
+        assertEquals(7, shadowOf(a).getResultCode());
+        assertEquals("link", shadowOf(a).getResultIntent().getStringExtra("account_link_action"));
+        assertTrue(PrefUtils.isAccountLinked());
+        assertEquals("CUST-1001", PrefUtils.getCustomerId());
+        assertEquals("reader@example.com", prefs().getString("user_email", null));
+    }
+
+    @Test
+    public void resetPasswordPostsEmailAndShowsAnswer() throws Exception {
+        LoginActivity a = login(false);
+        binding(a).txtLoginEmail.setText("reader@example.com");
+        binding(a).btnResetPassword.performClick();
+        await(() -> shownMessage() != null && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        assertEquals("A link to reset your password was sent to reader@example.com.", shownMessage());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void registerStoresCredentialsAndReturnsLink() throws Exception {
+        LoginActivity a = login(false);
+        binding(a).btnRegister.performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(RegistrationVoucher.class.getName(), started.getComponent().getClassName());
+        RegistrationVoucher r = Robolectric.buildActivity(RegistrationVoucher.class, started).setup().get();
+        WebView web = r.findViewById(R.id.registration_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://myaccount.vendor.example/registration?appcode=LS"));
+
+        // The registration page ends on its return URL, carrying the client code and the user name.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "telbeza://registered#c=CL-42&u=new.reader");
+        assertTrue(r.isFinishing());
+        assertEquals(7, shadowOf(r).getResultCode());
+        Intent result = shadowOf(r).getResultIntent();
+        assertEquals("link", result.getStringExtra("account_link_action"));
+        assertEquals("CL-42", prefs().getString("client_code", null));
+        assertEquals("new.reader", PrefUtils.getUserId());
+
+        // LoginActivity hands the result on to its own caller.
+        shadowOf(a).receiveResult(started, 7, result);
+        assertTrue(a.isFinishing());
+        assertEquals(7, shadowOf(a).getResultCode());
+        assertEquals("link", shadowOf(a).getResultIntent().getStringExtra("account_link_action"));
+    }
+
+    @Test
+    public void accountLinkUnlinksLinkedAccount() {
+        Intent in = new Intent(app, SkyscapeAccountLinkActivity.class);
+        Activity open = Robolectric.buildActivity(SkyscapeAccountLinkActivity.class, in).setup().get();
+        assertFalse("nothing linked: the screen stays without a result", open.isFinishing());
+        assertNull(shadowOf(open).getResultIntent());
+
+        PrefUtils.setAccountLinked(true);
+        PrefUtils.saveUsername("new.reader");
+        Activity a = Robolectric.buildActivity(SkyscapeAccountLinkActivity.class, in).setup().get();
+        assertTrue(a.isFinishing());
+        assertEquals(1, shadowOf(a).getResultCode());
+        assertEquals("unlink", shadowOf(a).getResultIntent().getStringExtra("account_link_action"));
+        assertEquals("new.reader", shadowOf(a).getResultIntent().getStringExtra("user_id"));
+        assertFalse(PrefUtils.isAccountLinked());
+    }
+
+    @Test
+    public void contactSupportOpensSupportScreen() throws Exception {
+        LoginActivity a = login(false);
+        binding(a).btnContactSupport.performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(ContactSupportActivity.class.getName(), started.getComponent().getClassName());
+        Activity s = Robolectric.buildActivity(ContactSupportActivity.class, started).setup().get();
+        assertEquals("Contact Support", s.getTitle().toString());
+        TextView text = (TextView) ((android.view.ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(text.getText().toString().contains("support@service.example"));
+    }
+
+    @Test
+    public void emptyFieldsAndOfflineSendNothing() throws Exception {
+        LoginActivity a = login(false);
+        LoginActivityBinding b = binding(a);
+        b.btnLogin.performClick();
+        assertEquals("Email is required", String.valueOf(b.txtLoginEmail.getError()));
+        assertEquals("Password is required", String.valueOf(b.txtLoginPassword.getError()));
+        b.txtLoginEmail.setError(null);
+        b.btnResetPassword.performClick();
+        assertEquals("Email is required", String.valueOf(b.txtLoginEmail.getError()));
+        assertNull("no request, no spinner", ShadowDialog.getLatestDialog());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        b.txtLoginEmail.setText("reader@example.com");
+        b.txtLoginPassword.setText("lonestar1");
+        b.btnLogin.performClick();
+        assertEquals(app.getString(R.string.message_check_internet), shownMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        b.btnResetPassword.performClick();
+        assertEquals(app.getString(R.string.message_check_internet), shownMessage());
+        assertFalse(a.isFinishing());
+        assertFalse(PrefUtils.isAccountLinked());
+
+        RegistrationVoucher r = Robolectric.buildActivity(RegistrationVoucher.class,
+                new Intent(app, RegistrationVoucher.class)).setup().get();
+        assertNull(shadowOf((WebView) r.findViewById(R.id.registration_webview)).getLastLoadedUrl());
+        assertEquals("Please Connect to Internet and Try Again!", shownMessage());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(r.isFinishing());
     }
 }

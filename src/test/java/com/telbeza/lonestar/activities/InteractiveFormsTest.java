@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.telbeza.Lonestar.willseye.R;
+import com.telbeza.lonestar.repository.models.Item;
 import com.telbeza.lonestar.service.CheckBackupService;
 import com.telbeza.lonestar.service.RestoreService;
 
@@ -20,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import receivers.BackupReceiver;
 import util.ItemStore;
 import utils.PrefUtils;
 
@@ -59,12 +62,25 @@ public class InteractiveFormsTest {
         }
     }
 
+    private static Item item(String targetId, String title, String text) {
+        Item i = new Item();
+        i.TargetId = targetId;
+        i.Title = title;
+        i.Text = text;
+        return i;
+    }
+
+    private static String backup(String user) {
+        return "{\"UserID\":\"" + user + "\",\"ProductKey\":\"lonestar\",\"Backup\":{\"Favourites\":[{\"TargetId\":\"t1\",\"Title\":\"Topic one\"},"
+                + "{\"TargetId\":\"t3\",\"Title\":\"Topic three\"}],\"Notes\":[{\"TargetId\":\"t2\",\"Text\":\"my note\"}]}}";
+    }
+
     /** The shown dialog that offers the backup, or null. */
     private AlertDialog offer() {
         String msg = app.getString(R.string.backup_available_msg);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView m = d.findViewById(android.R.id.message);
-            if (m != null && msg.equals(m.getText().toString())) return (AlertDialog) d;
+            if (d.isShowing() && m != null && msg.equals(m.getText().toString())) return (AlertDialog) d;
         }
         return null;
     }
@@ -72,8 +88,10 @@ public class InteractiveFormsTest {
     @Test
     public void backupOnServerIsOfferedAndRestored() throws Exception {
         String user = "forms-" + System.nanoTime();
-        assertEquals(200, post("backup/", "{\"UserID\":\"" + user + "\",\"ProductKey\":\"lonestar\",\"Backup\":{"
-                + "\"Favourites\":[{\"TargetId\":\"t1\",\"Title\":\"Topic one\"}],\"Notes\":[{\"TargetId\":\"t2\",\"Text\":\"my note\"}]}}"));
+        assertEquals(200, post("backup/", backup(user)));
+        // Kept on the device already: a favourite stays as it is, a note of the same topic is replaced.
+        ItemStore.addFavourite(app, item("t1", "Kept", null));
+        ItemStore.saveNote(app, item("t2", null, "old note"));
         PrefUtils.setCustomerId(user);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(app, HomeActivity.class).putExtra("account_link_action", "link")).setup().get();
@@ -86,10 +104,40 @@ public class InteractiveFormsTest {
         assertEquals("Yes", yes.getText().toString());
         yes.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        runService(RestoreService.class, () -> !ItemStore.getNotes(app, home).isEmpty() && ShadowToast.showedToast(app.getString(R.string.restore_success_msg)));
+        runService(RestoreService.class, () -> ShadowToast.showedToast(app.getString(R.string.restore_success_msg)));
 
         assertEquals(app.getString(R.string.restore_success_msg), ShadowToast.getTextOfLatestToast());
-        assertEquals("Topic one", ItemStore.getFavourites(app).get(0).Title);
+        ArrayList<Item> favourites = ItemStore.getFavourites(app);
+        assertEquals(2, favourites.size());
+        assertEquals("Kept", favourites.get(0).Title);
+        assertEquals("Topic three", favourites.get(1).Title);
+        assertEquals(1, ItemStore.getNotes(app, home).size());
         assertEquals("my note", ItemStore.getNotes(app, home).get(0).Text);
+    }
+
+    @Test
+    public void noBackupOrDeclinedOfferRestoresNothing() throws Exception {
+        String none = "forms-none-" + System.nanoTime(), declined = "forms-no-" + System.nanoTime();
+        assertEquals(200, post("backup/", backup(declined)));
+        PrefUtils.setCustomerId(none);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("account_link_action", "link")).setup().get();
+        runService(CheckBackupService.class, () -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> i.getAction().equals(BackupReceiver.ACTION)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(offer());
+        home.startRestore(none);
+        String failed = app.getString(R.string.restore_fail_msg);
+        runService(RestoreService.class, () -> ShadowToast.showedToast(failed));
+        assertTrue(ShadowToast.showedToast(failed));
+
+        home.startBackupService(declined);
+        runService(CheckBackupService.class, () -> offer() != null);
+        AlertDialog offer = offer();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offer.isShowing());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(ItemStore.getFavourites(app).isEmpty());
     }
 }

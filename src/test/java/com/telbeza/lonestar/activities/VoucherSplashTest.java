@@ -55,8 +55,8 @@ public class VoucherSplashTest {
         BaseActivity.foregroundCount = 0;
     }
 
-    private ActivityController<LoginActivity> screen() {
-        return Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+    private ActivityController<SkyscapeAccountLinkActivity> screen() {
+        return Robolectric.buildActivity(SkyscapeAccountLinkActivity.class, new Intent(app, SkyscapeAccountLinkActivity.class)).setup();
     }
 
     private static void background(boolean inBackground) {
@@ -65,9 +65,17 @@ public class VoucherSplashTest {
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
     }
 
-    private static DialogFragment splashDialog(LoginActivity a) {
+    private static DialogFragment splashDialog(SkyscapeAccountLinkActivity a) {
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("splashDialog");
+    }
+
+    /** The app goes to the background and the screen comes back to the front. */
+    private static void backAgain(ActivityController<SkyscapeAccountLinkActivity> screen) {
+        background(true);
+        screen.pause().stop();
+        background(false);
+        screen.restart().resume();
     }
 
     @Test
@@ -77,7 +85,7 @@ public class VoucherSplashTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         background(false);
-        ActivityController<LoginActivity> first = screen();
+        ActivityController<SkyscapeAccountLinkActivity> first = screen();
         Intent splash = shadowOf(first.get()).getNextStartedActivity();
         assertEquals(VoucherSplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(2000L, splash.getLongExtra("splash_duration", 0));
@@ -91,14 +99,35 @@ public class VoucherSplashTest {
 
         // Another screen while the app stays in front: no splash.
         first.pause().stop();
-        ActivityController<LoginActivity> second = screen();
+        ActivityController<SkyscapeAccountLinkActivity> second = screen();
         assertNull(shadowOf(second.get()).getNextStartedActivity());
 
         // Back from the background: the splash again, once.
-        background(true);
-        second.pause().stop();
-        background(false);
-        second.restart().start().resume();
+        backAgain(second);
         assertEquals(VoucherSplashActivity.class.getName(), shadowOf(second.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void trialEndedPageUntilDoNotShow() {
+        BaseActivity.couponCode = "SAVE10";
+        BaseActivity.couponDiscount = "10";
+        BaseActivity.activationType = "1";
+        background(false);
+        ActivityController<SkyscapeAccountLinkActivity> screen = screen();
+        assertNull(splashDialog(screen.get()));
+
+        BaseActivity.activationType = "2";
+        backAgain(screen);
+        DialogFragment page = splashDialog(screen.get());
+        assertTrue(shadowOf((WebView) page.getDialog().findViewById(R.id.tv_body)).getLastLoadDataWithBaseURL().data
+                .contains("Your free trail has ended. Please use coupon code \"SAVE10\" and save \"10\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(page.getDialog().isShowing());
+
+        page.getDialog().findViewById(R.id.btn_donotshow).performClick();
+        assertNull(splashDialog(screen.get()));
+        backAgain(screen);
+        assertNull(splashDialog(screen.get()));
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }
