@@ -45,7 +45,7 @@ public final class AppRunner {
                 intent.setComponent(intent.resolveActivity(ctx.getPackageManager()));
             }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(cls, intent).setup().get();
+            current = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().visible().get();
             intent = null;
             for (int i = 0; i < 40 && intent == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));

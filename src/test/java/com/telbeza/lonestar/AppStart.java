@@ -13,6 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        AppRunner.run(AppRunner.intentFor(System.getProperty("start")), System.getProperty("shot", "target/last-screen.png"));
+        AppRunner.run(AppRunner.intentFor(System.getProperty("start")), System.getProperty("shot"));
     }
 }

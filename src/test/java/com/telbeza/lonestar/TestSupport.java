@@ -57,4 +57,24 @@ public final class TestSupport {
         idle(100);
         return p;
     }
+    /** The device's network from now on, connected: ConnectivityManager.TYPE_WIFI, TYPE_MOBILE (metered), TYPE_ETHERNET... */
+    public static void network(int type) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * The home screen once the app has fetched the title data and downloaded and unpacked the sample edition from
+     * the stand-in server, as it does on Wi-Fi with storage allowed.
+     */
+    public static com.telbeza.lonestar.activities.HomeActivity home() throws InterruptedException {
+        com.telbeza.lonestar.activities.BaseActivity.currentTitle = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        network(android.net.ConnectivityManager.TYPE_WIFI);
+        com.telbeza.lonestar.activities.HomeActivity home = org.robolectric.Robolectric.buildActivity(com.telbeza.lonestar.activities.HomeActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView indexes = home.findViewById(com.telbeza.Lonestar.willseye.R.id.indices_list);
+        await(() -> indexes.getAdapter() != null);
+        idle(100);
+        return home;
+    }
 }

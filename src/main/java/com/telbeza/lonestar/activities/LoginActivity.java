@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
 			binding.txtLoginPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 			binding.txtLoginGroupName.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		} else {
-			binding.txtLoginGroupName.setVisibility(View.GONE);
+			findViewById(R.id.group_input_layout).setVisibility(View.GONE);
 			binding.txtLoginPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		}
 	}

@@ -1,9 +1,9 @@
 package com.telbeza.lonestar.activities;
 
 import static com.telbeza.lonestar.TestSupport.await;
+import static com.telbeza.lonestar.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telbeza.Lonestar.willseye.R;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.binding.LoginActivityBinding;
 import utils.PrefUtils;
 
 /** Account jobs: sign in, reset password, register, account link, contact support; the sign-in screen's checks. */
@@ -39,15 +39,9 @@ public class AccountTest {
      * the screen hides the group-name EditText inside its TextInputLayout, whose onMeasure then raises the GONE
      * field's minimum height to the input frame's and posts a requestLayout on every pass.
      */
-    private LoginActivity login(boolean voucher) {
-        Intent in = new Intent(app, LoginActivity.class).putExtra("isVoucherRedeemAttempted", voucher);
+    private LoginActivity login() {
+        Intent in = new Intent(app, LoginActivity.class).putExtra("isVoucherRedeemAttempted", false);
         return Robolectric.buildActivity(LoginActivity.class, in).create().start().resume().get();
-    }
-
-    private static LoginActivityBinding binding(LoginActivity a) throws Exception {
-        java.lang.reflect.Field f = LoginActivity.class.getDeclaredField("binding");
-        f.setAccessible(true);
-        return (LoginActivityBinding) f.get(a);
     }
 
     private static String shownMessage() {
@@ -61,18 +55,18 @@ public class AccountTest {
 
     @Test
     public void signInStoresAccountAndReturnsLink() throws Exception {
-        LoginActivity a = login(false);
-        LoginActivityBinding b = binding(a);
-        b.txtLoginEmail.setText("reader@example.com");
-        b.txtLoginPassword.setText("wrong");
-        b.btnLogin.performClick();
+        LoginActivity a = login();
+        EditText email = a.findViewById(R.id.txt_login_email), password = a.findViewById(R.id.txt_login_password);
+        email.setText("reader@example.com");
+        password.setText("wrong");
+        a.findViewById(R.id.btn_login_loginpage).performClick();
         await(() -> "The e-mail or password is incorrect.".equals(shownMessage()));
         assertFalse(a.isFinishing());
         assertFalse(PrefUtils.isAccountLinked());
 
         ShadowDialog.getLatestDialog().dismiss();
-        b.txtLoginPassword.setText("lonestar1");
-        b.btnLogin.performClick();
+        password.setText("lonestar1");
+        a.findViewById(R.id.btn_login_loginpage).performClick();
         await(a::isFinishing);
         assertEquals(7, shadowOf(a).getResultCode());
         assertEquals("link", shadowOf(a).getResultIntent().getStringExtra("account_link_action"));
@@ -83,9 +77,10 @@ public class AccountTest {
 
     @Test
     public void resetPasswordPostsEmailAndShowsAnswer() throws Exception {
-        LoginActivity a = login(false);
-        binding(a).txtLoginEmail.setText("reader@example.com");
-        binding(a).btnResetPassword.performClick();
+        LoginActivity a = login();
+        EditText email = a.findViewById(R.id.txt_login_email);
+        email.setText("reader@example.com");
+        a.findViewById(R.id.btn_reset_password).performClick();
         await(() -> shownMessage() != null && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertEquals("A link to reset your password was sent to reader@example.com.", shownMessage());
         assertFalse(a.isFinishing());
@@ -93,8 +88,8 @@ public class AccountTest {
 
     @Test
     public void registerStoresCredentialsAndReturnsLink() throws Exception {
-        LoginActivity a = login(false);
-        binding(a).btnRegister.performClick();
+        LoginActivity a = login();
+        a.findViewById(R.id.btn_register_loginpage).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(RegistrationVoucher.class.getName(), started.getComponent().getClassName());
         RegistrationVoucher r = Robolectric.buildActivity(RegistrationVoucher.class, started).setup().get();
@@ -136,8 +131,8 @@ public class AccountTest {
 
     @Test
     public void contactSupportOpensSupportScreen() throws Exception {
-        LoginActivity a = login(false);
-        binding(a).btnContactSupport.performClick();
+        LoginActivity a = login();
+        a.findViewById(R.id.btn_contact_support).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(ContactSupportActivity.class.getName(), started.getComponent().getClassName());
         Activity s = Robolectric.buildActivity(ContactSupportActivity.class, started).setup().get();
@@ -148,23 +143,23 @@ public class AccountTest {
 
     @Test
     public void emptyFieldsAndOfflineSendNothing() throws Exception {
-        LoginActivity a = login(false);
-        LoginActivityBinding b = binding(a);
-        b.btnLogin.performClick();
-        assertEquals("Email is required", String.valueOf(b.txtLoginEmail.getError()));
-        assertEquals("Password is required", String.valueOf(b.txtLoginPassword.getError()));
-        b.txtLoginEmail.setError(null);
-        b.btnResetPassword.performClick();
-        assertEquals("Email is required", String.valueOf(b.txtLoginEmail.getError()));
+        LoginActivity a = login();
+        EditText email = a.findViewById(R.id.txt_login_email), password = a.findViewById(R.id.txt_login_password);
+        a.findViewById(R.id.btn_login_loginpage).performClick();
+        assertEquals("Email is required", String.valueOf(email.getError()));
+        assertEquals("Password is required", String.valueOf(password.getError()));
+        email.setError(null);
+        a.findViewById(R.id.btn_reset_password).performClick();
+        assertEquals("Email is required", String.valueOf(email.getError()));
         assertNull("no request, no spinner", ShadowDialog.getLatestDialog());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        b.txtLoginEmail.setText("reader@example.com");
-        b.txtLoginPassword.setText("lonestar1");
-        b.btnLogin.performClick();
+        email.setText("reader@example.com");
+        password.setText("lonestar1");
+        a.findViewById(R.id.btn_login_loginpage).performClick();
         assertEquals(app.getString(R.string.message_check_internet), shownMessage());
         ShadowDialog.getLatestDialog().dismiss();
-        b.btnResetPassword.performClick();
+        a.findViewById(R.id.btn_reset_password).performClick();
         assertEquals(app.getString(R.string.message_check_internet), shownMessage());
         assertFalse(a.isFinishing());
         assertFalse(PrefUtils.isAccountLinked());
@@ -174,6 +169,7 @@ public class AccountTest {
         assertNull(shadowOf((WebView) r.findViewById(R.id.registration_webview)).getLastLoadedUrl());
         assertEquals("Please Connect to Internet and Try Again!", shownMessage());
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
         assertTrue(r.isFinishing());
     }
 }

@@ -1,0 +1,53 @@
+package com.telbeza.lonestar.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import com.telbeza.lonestar.AppRunner;
+import com.telbeza.lonestar.activities.NotificationActivity;
+import com.telbeza.lonestar.activities.PurchaseActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+/** Job 22: a "lonestar://inapp" or "lonestar://catalog" link opens the purchase screen without or with the carousel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeepLinkTest.StackInstrumentation.class)
+public class DeepLinkTest {
+
+    /** Host part: Robolectric records Activity.startActivities but not the per-user form that TaskStackBuilder calls. */
+    @Implements(Instrumentation.class)
+    public static class StackInstrumentation extends ShadowInstrumentation {
+        @Implementation
+        protected int execStartActivitiesAsUser(Context who, IBinder thread, IBinder token, Activity target, Intent[] intents, Bundle options, int user) {
+            execStartActivities(who, thread, token, target, intents, options);
+            return 0;
+        }
+    }
+
+    @Test
+    public void linksOpenThePurchaseScreen() throws Exception {
+        for (String link : new String[] {"lonestar://inapp", "lonestar://catalog"}) {
+            Intent view = AppRunner.intentFor(link);
+            view.setComponent(view.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            NotificationActivity n = Robolectric.buildActivity(NotificationActivity.class, view).setup().get();
+            Intent started = shadowOf(n).getNextStartedActivity();
+            assertEquals(PurchaseActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(link.endsWith("catalog"), started.getBooleanExtra("show_carousel", false));
+            assertTrue(n.isFinishing());
+        }
+    }
+}
