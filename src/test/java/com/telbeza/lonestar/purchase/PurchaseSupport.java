@@ -15,7 +15,9 @@ import com.telbeza.lonestar.StandaloneApplication;
 import com.telbeza.lonestar.TestSupport;
 import com.telbeza.lonestar.activities.PurchaseActivity;
 import com.telbeza.lonestar.inapp.roomdb.PurchaseDatabase;
+import androidx.lifecycle.ViewModelProvider;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -32,9 +34,13 @@ final class PurchaseSupport {
 
     /** The title data as the app downloads it, then the purchase screen, with or without the carousel. */
     static ActivityController<PurchaseActivity> purchaseScreen(boolean carousel) throws Exception {
-        // The purchase records' database is a static of the app: each test starts with a new one.
+        // The purchase records' database is a static of the app, kept from test to test in one JVM: each test gets a new one.
         if (PurchaseDatabase.getInstance() != null) PurchaseDatabase.getInstance().close();
         PurchaseDatabase.Companion.setInstance(null);
+        // So is lifecycle 2.3's AndroidViewModelFactory, which would build the view models for an earlier test's application.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         if (!new Downloader().downloadMainManifest()) throw new AssertionError("no title data");
         ActivityController<PurchaseActivity> c = Robolectric.buildActivity(PurchaseActivity.class,
                 new Intent().putExtra("show_carousel", carousel)).setup();
