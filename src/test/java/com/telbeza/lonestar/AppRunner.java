@@ -4,24 +4,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import download.Downloader;
 import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Host part: starts the app under Robolectric and follows the screens it opens, as a user would. */
 public final class AppRunner {
     private AppRunner() {}
+
+    /** Host part: Robolectric records Activity.startActivities but not the per-user form that TaskStackBuilder calls. */
+    @Implements(Instrumentation.class)
+    public static class StackInstrumentation extends ShadowInstrumentation {
+        @Implementation
+        protected int execStartActivitiesAsUser(Context who, IBinder thread, IBinder token, Activity target, Intent[] intents, Bundle options, int user) {
+            execStartActivities(who, thread, token, target, intents, options);
+            return 0;
+        }
+    }
 
     /** start: null (the launcher activity), an activity class name, or a URI (a VIEW deep link). */
     public static Intent intentFor(String start) throws ClassNotFoundException {
@@ -30,6 +47,8 @@ public final class AppRunner {
             return ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         }
         if (start.contains(":")) {
+            // A link reaches a device on which the app has run and stored its title data, which the purchase screen reads.
+            new Downloader().downloadMainManifest();
             return new Intent(Intent.ACTION_VIEW, Uri.parse(start)).setPackage(ctx.getPackageName());
         }
         return new Intent(ctx, Class.forName(start));

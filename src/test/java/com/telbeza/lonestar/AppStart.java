@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** The start command (README): mvn -q test -Dtest=AppStart [-Dstart=ACTIVITY|URI] [-Dshot=FILE.png] */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppRunner.StackInstrumentation.class)
 public class AppStart {
     @Test
     public void start() throws Exception {

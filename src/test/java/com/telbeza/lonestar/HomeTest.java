@@ -131,13 +131,21 @@ public class HomeTest {
         return ((HomeActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    private static int coverWidth(Activity home) {
+        return ((BitmapDrawable) ((ImageView) home.findViewById(R.id.img_title_logo)).getDrawable()).getBitmap().getWidth();
+    }
+
     // Job 9: the home screen shows the title, its cover and indexes; the toolbar buttons and the cover work.
     @Test
     public void homeShowsTitleCoverIndexesAndButtons() throws Exception {
         HomeActivity home = home();
         assertEquals("Lonestar Reference", ((TextView) home.findViewById(R.id.txt_app_name)).getText().toString());
-        // The edition's cover.png (96 px), not the 128 px logo.
-        assertEquals(96, ((BitmapDrawable) ((ImageView) home.findViewById(R.id.img_title_logo)).getDrawable()).getBitmap().getWidth());
+        // The edition's cover.png (96 px), not the 128 px logo, also on a home screen opened with the content already there.
+        assertEquals(96, coverWidth(home));
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle(100);
+        assertEquals(96, coverWidth(again));
+        assertEquals(app.getString(R.string.label_indexes), ((TextView) again.findViewById(R.id.indiceslistlabel)).getText().toString());
         RecyclerView indexes = home.findViewById(R.id.indices_list);
         assertNotNull(row(indexes, "Main Index"));
         assertNotNull(row(indexes, "Contents"));

@@ -616,7 +616,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Reads the index lists for the current edition and binds a new adapter. The loading label is
+     * Reads the index lists for the current edition and binds a new adapter. The list's label is
      * shown only when content exists. When no content is stored, a list loaded earlier is still
      * bound again.
      */
@@ -1118,8 +1118,9 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        // The indices are loaded on every view creation, after the views they use have been
-        // assigned.
+        // The cover and indices are loaded on every view creation, after the views they use have
+        // been assigned.
+        refreshCoverImage();
         loadIndices();
 
         return binding.getRoot();

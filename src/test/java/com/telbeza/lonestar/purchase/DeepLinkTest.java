@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.IBinder;
 import com.telbeza.lonestar.AppRunner;
 import com.telbeza.lonestar.activities.NotificationActivity;
 import com.telbeza.lonestar.activities.PurchaseActivity;
@@ -19,24 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Job 22: a "lonestar://inapp" or "lonestar://catalog" link opens the purchase screen without or with the carousel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeepLinkTest.StackInstrumentation.class)
+@Config(shadows = AppRunner.StackInstrumentation.class)
 public class DeepLinkTest {
-
-    /** Host part: Robolectric records Activity.startActivities but not the per-user form that TaskStackBuilder calls. */
-    @Implements(Instrumentation.class)
-    public static class StackInstrumentation extends ShadowInstrumentation {
-        @Implementation
-        protected int execStartActivitiesAsUser(Context who, IBinder thread, IBinder token, Activity target, Intent[] intents, Bundle options, int user) {
-            execStartActivities(who, thread, token, target, intents, options);
-            return 0;
-        }
-    }
 
     @Test
     public void linksOpenThePurchaseScreen() throws Exception {
