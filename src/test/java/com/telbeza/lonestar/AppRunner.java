@@ -47,8 +47,6 @@ public final class AppRunner {
             return ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         }
         if (start.contains(":")) {
-            // A link reaches a device on which the app has run and stored its title data, which the purchase screen reads.
-            new Downloader().downloadMainManifest();
             return new Intent(Intent.ACTION_VIEW, Uri.parse(start)).setPackage(ctx.getPackageName());
         }
         return new Intent(ctx, Class.forName(start));
@@ -59,6 +57,10 @@ public final class AppRunner {
         Context ctx = RuntimeEnvironment.getApplication();
         Activity current = null;
         Dialog shown = null;
+        if (intent.getData() != null) {
+            // A link reaches a device on which the app has run and stored its title data, which the purchase screen reads.
+            new Downloader().downloadMainManifest();
+        }
         for (int screens = 0; intent != null && screens < 8; screens++) {
             if (intent.getComponent() == null) {
                 intent.setComponent(intent.resolveActivity(ctx.getPackageManager()));
