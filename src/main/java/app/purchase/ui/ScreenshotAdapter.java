@@ -12,7 +12,8 @@ import android.widget.ImageView;
 
 import com.telbeza.Lonestar.willseye.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -42,15 +43,16 @@ public class ScreenshotAdapter extends ArrayAdapter {
      * 300x200). The scale is always a power of two, and both sides stay at or above reqHeight
      * unless the source is already smaller.
      */
-    public static Bitmap decodeSampledBitmap(Context context, Uri selectedImage, int reqHeight) throws FileNotFoundException {
+    public static Bitmap decodeSampledBitmap(Context context, Uri selectedImage, int reqHeight) throws IOException {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         // This pass returns no bitmap and only fills outWidth and outHeight. Each pass opens its
         // own stream because the first stream has been read.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(
-                context.getContentResolver().openInputStream(selectedImage), null, options);
+        try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
 
 
         final int REQUIRED_SIZE = reqHeight;
@@ -69,8 +71,9 @@ public class ScreenshotAdapter extends ArrayAdapter {
         // A fresh Options object turns inJustDecodeBounds off again, so this pass returns pixels.
         options = new BitmapFactory.Options();
         options.inSampleSize = scale;
-        return BitmapFactory.decodeStream(
-                context.getContentResolver().openInputStream(selectedImage), null, options);
+        try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 
     @Override
@@ -85,10 +88,10 @@ public class ScreenshotAdapter extends ArrayAdapter {
                 holder.thumbnail = row.findViewById(R.id.screenshot);
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.thumbnail.setPadding(8, 8, 8, 8);
-                holder.thumbnail.setImageBitmap(decodeSampledBitmap(context, screenshots.get(position),150));
                 holder.removeButton = row.findViewById(R.id.screenshot_remove);
                 holder.removeButton.setColorFilter(context.getResources().getColor(R.color.Red));
                 row.setTag(holder);
+                holder.thumbnail.setImageBitmap(decodeSampledBitmap(context, screenshots.get(position),150));
             } else {
                 holder = (ScreenshotViewHolder) row.getTag();
             }
@@ -106,8 +109,9 @@ public class ScreenshotAdapter extends ArrayAdapter {
                     notifyDataSetChanged();
                 }
             });
-        } catch (FileNotFoundException e) {
-            // If the Uri can't be opened, the row is returned only as far as it was set up.
+        } catch (IOException e) {
+            // If the Uri can't be read, the row is returned as far as this call got; a new row is
+            // tagged with its holder before any image is read.
             e.printStackTrace();
         }
         return row;

@@ -3,11 +3,17 @@ package app.purchase.ui;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.telbeza.Lonestar.willseye.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,5 +60,36 @@ public class ScreenshotAdapterTest {
         holder.removeButton.performClick();
         assertEquals(2, adapter.getCount());
         assertFalse(adapter.getScreenshots().contains(removed));
+
+        // A new row whose screenshot can't be read is still a row that can be recycled.
+        Activity rows = Robolectric.buildActivity(RowActivity.class).setup().get();
+        ScreenshotAdapter fresh = new ScreenshotAdapter(rows, 1, new ArrayList<>(Arrays.asList(Uri.fromFile(new File(rows.getCacheDir(), "gone.png")), png(rows, "4.png", 40, 40))));
+        View first = fresh.getView(0, null, null);
+        assertSame(first, fresh.getView(1, first, null));
+        assertEquals(40, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.screenshot)).getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Inflates the screenshot row: its thumbnail and remove button. */
+    public static class RowActivity extends Activity {
+        @Override
+        public LayoutInflater getLayoutInflater() {
+            return new LayoutInflater(this) {
+                @Override
+                public LayoutInflater cloneInContext(Context c) {
+                    return this;
+                }
+
+                @Override
+                public View inflate(int resource, ViewGroup root, boolean attach) {
+                    FrameLayout row = new FrameLayout(getContext());
+                    ImageView shot = new ImageView(getContext()), remove = new ImageView(getContext());
+                    shot.setId(R.id.screenshot);
+                    remove.setId(R.id.screenshot_remove);
+                    row.addView(shot);
+                    row.addView(remove);
+                    return row;
+                }
+            };
+        }
     }
 }

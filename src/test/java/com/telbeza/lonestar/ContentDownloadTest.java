@@ -126,6 +126,8 @@ public class ContentDownloadTest {
     public void refusedPermissionOffersSettings() throws Exception {
         HomeActivity home = homeAsking();
         press("ACCEPT");
+        // An interrupted request answers with empty arrays first.
+        home.onRequestPermissionsResult(1, new String[0], new int[0]);
         home.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         idle(100);
         press("SETTINGS");

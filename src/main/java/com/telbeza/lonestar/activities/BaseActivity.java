@@ -696,7 +696,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
                         LayoutInflater inflater = getLayoutInflater();
                         final View permissionDialogLayout = inflater.inflate(R.layout.dialog_permission, null);
 
-                        if (permissions != null) {
+                        if (permissions != null && permissions.length > 0) {
                             // user rejected the permission
                             boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
                             if (!showRationale) {

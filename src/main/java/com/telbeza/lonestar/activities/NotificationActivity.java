@@ -15,8 +15,7 @@ public class NotificationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Any other action, or a link with neither word, leaves this activity open with no
-        // content.
+        // Any other action, or a link with neither word, opens nothing and this activity closes.
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             Uri intentData = getIntent().getData();
 
@@ -31,9 +30,8 @@ public class NotificationActivity extends BaseActivity {
                     stackBuilder.startActivities();
                     finish();
                 }
-                // A link that holds both words matches both checks, so two purchase stacks are
-                // started.
-                if (intentData.toString().contains("catalog")) {
+                // A link that holds both words opens the "inapp" screen alone.
+                else if (intentData.toString().contains("catalog")) {
                     Intent intent = new Intent(NotificationActivity.this,
                             PurchaseActivity.class);
                     intent.putExtra("show_carousel", true);
@@ -46,5 +44,6 @@ public class NotificationActivity extends BaseActivity {
             }
 
         }
+        finish();
     }
 }

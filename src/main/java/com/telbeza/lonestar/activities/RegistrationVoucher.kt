@@ -196,10 +196,13 @@ class RegistrationVoucher : BaseActivity() {
                     finishWithResult("success_register")
                 }
             }
+
+            finish()
+            return true
         }
 
-        finish()
-        return true
+        // Any other link is a page of the registration itself, which the web view loads
+        return false
     }
 
     private fun showNoInternetDialog() {

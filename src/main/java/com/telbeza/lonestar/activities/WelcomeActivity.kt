@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.billing2.PurchaseViewModel
 import app.billing2.PurchaseHelpersKt.findPurchaseForSku
 import app.billing2.PurchaseHelpersKt.getInAppProductIds
@@ -64,7 +65,7 @@ class WelcomeActivity : BaseActivity() {
      */
     private fun downloadMainManifestAndSetTitle(callback: ((Boolean) -> Unit)?) {
 
-        GlobalScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
 
             // The download runs off the main thread, while the title and product lists are loaded
             // back on Main once it finishes.

@@ -96,6 +96,9 @@ public class AccountTest {
         WebView web = r.findViewById(R.id.registration_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://myaccount.vendor.example/registration?appcode=LS"));
 
+        // Its own further pages load in the web view.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://myaccount.vendor.example/registration/step2"));
+        assertFalse(r.isFinishing());
         // The registration page ends on its return URL, carrying the client code and the user name.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "telbeza://registered#c=CL-42&u=new.reader");
         assertTrue(r.isFinishing());
