@@ -28,7 +28,6 @@ public class NotificationActivity extends BaseActivity {
                     stackBuilder.addParentStack(PurchaseActivity.class);
                     stackBuilder.addNextIntent(intent);
                     stackBuilder.startActivities();
-                    finish();
                 }
                 // A link that holds both words opens the "inapp" screen alone.
                 else if (intentData.toString().contains("catalog")) {
@@ -39,7 +38,6 @@ public class NotificationActivity extends BaseActivity {
                     stackBuilder.addParentStack(PurchaseActivity.class);
                     stackBuilder.addNextIntent(intent);
                     stackBuilder.startActivities();
-                    finish();
                 }
             }
 
