@@ -2,7 +2,6 @@ package app.purchase.ui;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,8 +33,7 @@ public final class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAd
 
     @Override
     public FeatureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemFeaturePurchaseOptionsBinding itemFeaturePurchaseOptionsBinding = ItemFeaturePurchaseOptionsBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        return new FeatureViewHolder(itemFeaturePurchaseOptionsBinding);
+        return new FeatureViewHolder(ItemFeaturePurchaseOptionsBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     }
 
     public static final class FeatureViewHolder extends RecyclerView.ViewHolder {
@@ -51,9 +49,8 @@ public final class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAd
          * The text is overwritten on every bind, so a recycled holder never shows an earlier
          * feature.
          */
-        public final void bind(String str) {
-            TextView textView = binding.txtFeature;
-            textView.setText(str);
+        public final void bind(String feature) {
+            binding.txtFeature.setText(feature);
         }
     }
 }

@@ -5,12 +5,10 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.card.MaterialCardView;
 import com.telbeza.Lonestar.willseye.R;
 import com.telbeza.lonestar.repository.models.PurchaseOption;
 
@@ -41,8 +39,7 @@ public class PurchaseOptionsAdapter extends RecyclerView.Adapter<PurchaseOptions
 
     @Override
     public PurchaseOptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemCardPurchaseOptionsBinding itemCardPurchaseOptionsBinding = ItemCardPurchaseOptionsBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        return new PurchaseOptionViewHolder(itemCardPurchaseOptionsBinding);
+        return new PurchaseOptionViewHolder(ItemCardPurchaseOptionsBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     }
 
     @Override
@@ -57,14 +54,14 @@ public class PurchaseOptionsAdapter extends RecyclerView.Adapter<PurchaseOptions
         boolean isSelected = selectedIndex == position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // The index is stored before onSelected runs, so a callback that reads
                 // getSelectedIndex already sees the clicked position.
-                PurchaseOptionsAdapter.setSelectedIndex(PurchaseOptionsAdapter.this, position);
-                PurchaseOptionsAdapter.this.onSelected(PurchaseOptionsAdapter.getSelectedIndex(PurchaseOptionsAdapter.this));
+                selectedIndex = position;
+                onSelected(selectedIndex);
                 // Every row is rebound, not just the clicked one, so the card selected earlier
                 // loses its stroke.
-                PurchaseOptionsAdapter.this.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         });
         PurchaseOption purchaseOption = subscriptions.get(position);
@@ -72,7 +69,7 @@ public class PurchaseOptionsAdapter extends RecyclerView.Adapter<PurchaseOptions
     }
 
     // Subclasses override this to react to a selection.
-    public void onSelected(int i) {
+    public void onSelected(int position) {
         throw null;
     }
 
@@ -94,35 +91,28 @@ public class PurchaseOptionsAdapter extends RecyclerView.Adapter<PurchaseOptions
         }
 
         /**
-         * z is the selected flag. Every field is set on each call because holders are recycled and
-         * still carry the previous option's state.
+         * Every field is set on each call because holders are recycled and still carry the previous
+         * option's state.
          */
-        public final void bind(Context context, PurchaseOption purchaseOption, boolean z) {
+        public final void bind(Context context, PurchaseOption purchaseOption, boolean isSelected) {
             binding.imgInfo.setOnClickListener(new SubscriptionClickListener(context, purchaseOption));
-            TextView textView = binding.txtName;
-            textView.setText(purchaseOption.getName());
-            TextView textView2 = binding.txtPrice;
-            textView2.setText(purchaseOption.getPrice());
-            // A null or empty offer makes the label INVISIBLE (4) rather than GONE, so it keeps
-            // its layout space. 0 is VISIBLE.
+            binding.txtName.setText(purchaseOption.getName());
+            binding.txtPrice.setText(purchaseOption.getPrice());
+            // A null or empty offer makes the label INVISIBLE rather than GONE, so it keeps its
+            // layout space.
             if (purchaseOption.getSpecialOffer() == null || purchaseOption.getSpecialOffer().length() <= 0) {
-                TextView textView3 = binding.txtSpecialOffer;
-                textView3.setVisibility(4);
+                binding.txtSpecialOffer.setVisibility(View.INVISIBLE);
             } else {
-                TextView textView4 = binding.txtSpecialOffer;
-                textView4.setVisibility(0);
-                TextView textView5 = binding.txtSpecialOffer;
-                textView5.setText(purchaseOption.getSpecialOffer());
+                binding.txtSpecialOffer.setVisibility(View.VISIBLE);
+                binding.txtSpecialOffer.setText(purchaseOption.getSpecialOffer());
             }
-            if (z) {
-                MaterialCardView materialCardView = binding.cardViewPurchase;
-                materialCardView.setStrokeColor(ContextCompat.getColor(context, R.color.purchase_special_offer));
+            if (isSelected) {
+                binding.cardViewPurchase.setStrokeColor(ContextCompat.getColor(context, R.color.purchase_special_offer));
                 // The early return keeps the selected stroke from being overwritten by the
                 // transparent one below.
                 return;
             }
-            MaterialCardView materialCardView2 = binding.cardViewPurchase;
-            materialCardView2.setStrokeColor(ContextCompat.getColor(context, android.R.color.transparent));
+            binding.cardViewPurchase.setStrokeColor(ContextCompat.getColor(context, android.R.color.transparent));
         }
 
         /**
@@ -132,9 +122,9 @@ public class PurchaseOptionsAdapter extends RecyclerView.Adapter<PurchaseOptions
             final Context context;
             final PurchaseOption purchaseOption;
 
-            SubscriptionClickListener(Context context, PurchaseOption PurchaseOption) {
+            SubscriptionClickListener(Context context, PurchaseOption purchaseOption) {
                 this.context = context;
-                this.purchaseOption = PurchaseOption;
+                this.purchaseOption = purchaseOption;
             }
 
             @Override
@@ -152,8 +142,8 @@ public class PurchaseOptionsAdapter extends RecyclerView.Adapter<PurchaseOptions
                 }
 
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
-                    dialogInterface.dismiss();
+                public final void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             }
         }

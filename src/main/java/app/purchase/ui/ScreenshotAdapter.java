@@ -55,16 +55,15 @@ public class ScreenshotAdapter extends ArrayAdapter {
         }
 
 
-        final int REQUIRED_SIZE = reqHeight;
         int scale = 1;
 
-        int width_temp = options.outWidth, height_temp = options.outHeight;
+        int width = options.outWidth, height = options.outHeight;
         while (true)
         {
-            if (width_temp / 2 < REQUIRED_SIZE || height_temp / 2 < REQUIRED_SIZE)
+            if (width / 2 < reqHeight || height / 2 < reqHeight)
                 break;
-            width_temp /= 2;
-            height_temp /= 2;
+            width /= 2;
+            height /= 2;
             scale *= 2;
         }
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: ServiceProviders picks the available providers by priority (package-private class, hence this package). */
+/** ServiceProviders picks the available providers by priority (package-private class, hence this package). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceProvidersTest {
     public interface Codec { int priority(); }

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 30: ScreenshotAdapter shows downsampled screenshots and removes one by its button (package-private row holder, hence this package). */
+/** ScreenshotAdapter shows downsampled screenshots and removes one by its button (package-private row holder, hence this package). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenshotAdapterTest {

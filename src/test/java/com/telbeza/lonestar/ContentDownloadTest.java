@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import utils.PrefUtils;
 
-/** Job 10 (content download) and the rules it rests on: the storage permission, the metered-network prompt, checkOldDownload's statuses. */
+/** The content download and the rules it rests on: the storage permission, the metered-network prompt, checkOldDownload's statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDownloadTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -102,7 +102,7 @@ public class ContentDownloadTest {
         }
     }
 
-    // Job 10: storage permission asked, metered prompt accepted, the sample downloaded and unpacked with its progress on the home screen.
+    // Storage permission asked, metered prompt accepted, the sample downloaded and unpacked with its progress on the home screen.
     @Test
     public void downloadsTheSampleAfterPermissionAndPrompt() throws Exception {
         HomeActivity home = homeAsking();

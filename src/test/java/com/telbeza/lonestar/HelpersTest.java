@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 30: the first commit's helper classes, each on its own behaviour. */
+/** The helper classes, each on its own behaviour. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -135,7 +135,7 @@ public class HomeTest {
         return ((BitmapDrawable) ((ImageView) home.findViewById(R.id.img_title_logo)).getDrawable()).getBitmap().getWidth();
     }
 
-    // Job 9: the home screen shows the title, its cover and indexes; the toolbar buttons and the cover work.
+    // The home screen shows the title, its cover and indexes; the toolbar buttons and the cover work.
     @Test
     public void homeShowsTitleCoverIndexesAndButtons() throws Exception {
         HomeActivity home = home();
@@ -169,7 +169,7 @@ public class HomeTest {
         assertEquals("Contents", ((HierarchicalList) toc.getParcelableExtra("HIERARCHICAL_LIST")).getDisplayName());
     }
 
-    // Job 11: an index from the home list or from Select Index lists its entries; an entry opens its topic.
+    // An index from the home list or from Select Index lists its entries; an entry opens its topic.
     @Test
     public void indexListsEntriesAndOpensTopics() throws Exception {
         HomeActivity home = home();
@@ -193,7 +193,7 @@ public class HomeTest {
         assertEquals("Introduction", entries(contents).get(0));
     }
 
-    // Job 12: the search button opens the Main Index with its search, whose text filters the entries.
+    // The search button opens the Main Index with its search, whose text filters the entries.
     @Test
     public void searchFiltersTheIndex() throws Exception {
         HomeActivity home = home();
@@ -218,7 +218,7 @@ public class HomeTest {
         assertEquals(List.of("Chapter 1: Fundamentals", "  Terms and Definitions"), entries(contents));
     }
 
-    // Job 13: a topic shows at its anchor; font size, search in the topic, text note, audio note and favourite.
+    // A topic shows at its anchor; font size, search in the topic, text note, audio note and favourite.
     @Test
     public void topicToolsChangeTheTopicAndSaveNotes() throws Exception {
         TopicFragment topic = entry(index(home(), "Main Index"), "Definitions");
@@ -263,7 +263,7 @@ public class HomeTest {
         assertEquals("Definitions", ItemStore.getFavourites(app).get(0).Title);
     }
 
-    // Job 14: the history card lists the topics viewed, newest first, and opens one.
+    // The history card lists the topics viewed, newest first, and opens one.
     @Test
     public void historyListsViewedTopicsAndOpensOne() throws Exception {
         HomeActivity home = home();
@@ -281,7 +281,7 @@ public class HomeTest {
         assertTrue(url(shown(home)).endsWith("/content/topics/t_intro.html"));
     }
 
-    // Job 15: the favourites/notes card lists favourites, notes and audio notes by tab; an item opens its topic.
+    // The favourites/notes card lists favourites, notes and audio notes by tab; an item opens its topic.
     @Test
     public void favouritesAndNotesByTab() throws Exception {
         HomeActivity home = home();
@@ -309,7 +309,7 @@ public class HomeTest {
         assertEquals("Read first", input(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getText().toString());
     }
 
-    // Job 16: the info button shows the title's information; the news card and openWebView show web pages.
+    // The info button shows the title's information; the news card and openWebView show web pages.
     @Test
     public void infoAndWebPages() throws Exception {
         HomeActivity home = home();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import dao.PurchaseDao;
 import receipts.PurchaseRecord;
 
-/** Job 29: the purchases the billing client receives are stored, found and deleted in PurchaseDatabase. */
+/** The purchases the billing client receives are stored, found and deleted in PurchaseDatabase. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDatabaseTest {
 

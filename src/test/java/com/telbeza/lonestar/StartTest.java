@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: the app started from its launcher as the start command does reaches the welcome screen, loaded. */
+/** The app started from its launcher as the start command does reaches the welcome screen, loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import data.DataManager;
 
-/** Job 3: WelcomeActivity, the screen the splash opens on a first launch. */
+/** WelcomeActivity, the screen the splash opens on a first launch. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 

@@ -36,9 +36,9 @@ import utils.PrefUtils;
 public class HomeActivity extends BaseActivity implements TitleHost, DrawerHost, DownloadListener {
 
     private static final int REQUEST_ACCOUNT_LINK = 1;
-    private static final int REQUEST_PURCHASE = 2;
-    private static final int REQUEST_SELECT_INDEX = 5;
-    private static final int REQUEST_SPLIT_SCREEN = 7;
+    public static final int REQUEST_PURCHASE = 2;
+    public static final int REQUEST_SELECT_INDEX = 5;
+    public static final int REQUEST_SPLIT_SCREEN = 7;
 
     private HomeActivityBinding binding;
     private TitleManager titleManager;

@@ -1,7 +1,6 @@
 package com.telbeza.lonestar.component;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -19,8 +18,6 @@ public class StandaloneHeaderToolbar extends RelativeLayout {
 	public StandaloneHeaderToolbar(Context context, AttributeSet attrs,
 								   int defStyle) {
 		super(context, attrs, defStyle);
-		// The paint object is created and dropped on each construction.
-		Paint p = new Paint();
 		init();
 	}
 

@@ -94,13 +94,12 @@ public class FavouritesNotesFragment extends BaseFragment {
 	}
 
 	/**
-	 * The TopicType key receives whatever is passed as the second argument, here always
-	 * "UnlockedTopic" rather than a topic id.
+	 * Callers pass "UnlockedTopic" as the type.
 	 */
-	private void trackTopicView(String topicName, String topicId) {
+	private void trackTopicView(String topicName, String topicType) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("TopicName", topicName);
-		params.put("TopicType", topicId);
+		params.put("TopicType", topicType);
 		analytics.logEvent("Viewed_Topic", params);
 	}
 
@@ -141,12 +140,12 @@ public class FavouritesNotesFragment extends BaseFragment {
 	 * match the case labels exactly; any other value changes nothing.
 	 */
 	private void showTab(String tab) {
-		ArrayList<Item> favourite_notes = ItemStore.getFavourites(getActivity().getApplicationContext());
+		ArrayList<Item> favouriteNotes = ItemStore.getFavourites(getActivity().getApplicationContext());
 		ArrayList<Item> notes = ItemStore.getNotes(getActivity().getApplicationContext(), host);
-		ArrayList<Item> audio_notes = ItemStore.getAudioNotes(getActivity().getApplicationContext(), host);
+		ArrayList<Item> audioNotes = ItemStore.getAudioNotes(getActivity().getApplicationContext(), host);
 		switch(tab){
 			case "Favourites":
-				ItemAdapter adapter = new ItemAdapter(context, favourite_notes, new ItemAdapter.OnItemClickListener() {
+				ItemAdapter adapter = new ItemAdapter(context, favouriteNotes, new ItemAdapter.OnItemClickListener() {
 					@Override
 					public void onItemClick(Item item) {
 						String topicId = item.TargetId;
@@ -167,7 +166,7 @@ public class FavouritesNotesFragment extends BaseFragment {
 				binding.favouritesNotesList.setAdapter(adapter);
 				// The empty view is hidden only when it is not already gone, which avoids
 				// redundant visibility updates.
-				if (favourite_notes.size() > 0) {
+				if (favouriteNotes.size() > 0) {
 					if (binding.noTopicsToDisplay.getVisibility() != View.GONE)
 						setEmptyViewVisibility(View.GONE);
 				}
@@ -180,7 +179,7 @@ public class FavouritesNotesFragment extends BaseFragment {
 				}
 				break;
 			case "AudioNotes":
-				adapter = new ItemAdapter(context, audio_notes, new ItemAdapter.OnItemClickListener() {
+				adapter = new ItemAdapter(context, audioNotes, new ItemAdapter.OnItemClickListener() {
 					@Override
 					public void onItemClick(Item item) {
 						String topicId = item.TargetId;
@@ -196,7 +195,7 @@ public class FavouritesNotesFragment extends BaseFragment {
 					}
 				});
 				binding.favouritesNotesList.setAdapter(adapter);
-				if (audio_notes.size() > 0) {
+				if (audioNotes.size() > 0) {
 					if (binding.noTopicsToDisplay.getVisibility() != View.GONE)
 						setEmptyViewVisibility(View.GONE);
 				}
@@ -267,20 +266,21 @@ public class FavouritesNotesFragment extends BaseFragment {
 	}
 
 	/**
-	 * The lookup key is the product key name, a dot, then the subscription key when subscribed or
-	 * the current title's sample value otherwise. Returns null when the host has no repository.
+	 * The lookup key is the product key name, a dot, then the stored edition id when
+	 * DataManager.isSample() is true or the current title's sample edition otherwise. Returns null
+	 * when the host has no TitleManager.
 	 */
 	public Topic findTopic(String topicId) {
-		TitleManager repository = host.getTitleManager();
-		String userkey = PrefUtils.getTitleId();
-		String productkey =  getResources().getString(R.string.product_key_name);
+		TitleManager titleManager = host.getTitleManager();
+		String titleId = PrefUtils.getTitleId();
+		String keyName =  getResources().getString(R.string.product_key_name);
 		Topic topic = null;
-		if (repository != null) {
+		if (titleManager != null) {
 			Boolean isSubscribed = DataManager.getInstance(getActivity()).isSample();
 			if(isSubscribed)
-				topic = repository.findTopic(userkey, productkey +"." +  PrefUtils.getEditionId(), topicId, isSubscribed);
+				topic = titleManager.findTopic(titleId, keyName +"." +  PrefUtils.getEditionId(), topicId, isSubscribed);
 			else
-				topic = repository.findTopic(userkey, productkey +"." +  BaseActivity.currentTitle.getSample(), topicId, isSubscribed);
+				topic = titleManager.findTopic(titleId, keyName +"." +  BaseActivity.currentTitle.getSample(), topicId, isSubscribed);
 		}
 		return topic;
 	}

@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment {
     private TextView versionText;
     private ListView historyList;
     private TextView historyHeader;
-    private TextView indexLoadingView;
+    private TextView indexListLabel;
     private Analytics analytics;
     private Context hostContext;
     /**
@@ -141,8 +141,8 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Looks up a topic by target id in the current edition folder. Returns null when the host has
-     * no TitleManager or the topic is not found. A sample build uses the stored edition id;
-     * otherwise the title's getSample() value is used.
+     * no TitleManager or the topic is not found. When DataManager.isSample() is true the stored
+     * edition id is used; otherwise the title's sample edition.
      */
     private Topic findTopic(String targetId) {
         TitleManager titleManager = host.getTitleManager();
@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment {
                 editionId = keyName + "." + editionId;
             }
 
-            // The storage root depends on the title id and on whether this is a sample build, so
+            // The storage root depends on the title id and on DataManager.isSample(), so
             // both must match the values used when the content was stored.
             String pathToFile = StorageUtils.getStoragePath(getActivity().getApplicationContext(), PrefUtils.getTitleId(), isSample) + File.separator + editionId + File.separator + "content";
 
@@ -284,9 +284,9 @@ public class HomeFragment extends BaseFragment {
                 topicList = hierarchicalList.get(selectedIndex);
             } else {
                 // The loop has no break, so if several files match toc.json, the last one wins.
-                for (HierarchicalList hierarchicalL : hierarchicalList) {
-                    if (hierarchicalL.getFileName() != null && hierarchicalL.getFileName().equalsIgnoreCase("toc.json")) {
-                        topicList = hierarchicalL;
+                for (HierarchicalList list : hierarchicalList) {
+                    if (list.getFileName() != null && list.getFileName().equalsIgnoreCase("toc.json")) {
+                        topicList = list;
                     }
                 }
             }
@@ -295,8 +295,8 @@ public class HomeFragment extends BaseFragment {
             splitTopic.putExtra("VIEW_SAMPLE_TOPICS", viewSampleTopics);
             splitTopic.putExtra("SHOW_SEARCH", showSearchPage);
             splitTopic.putExtra("HIERARCHICAL_LIST", topicList);
-            // Request code 7 is used for every split screen launch from this fragment.
-            getActivity().startActivityForResult(splitTopic, 7);
+            // Every split screen launch from this fragment uses REQUEST_SPLIT_SCREEN.
+            getActivity().startActivityForResult(splitTopic, HomeActivity.REQUEST_SPLIT_SCREEN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -309,13 +309,13 @@ public class HomeFragment extends BaseFragment {
     private void openPurchaseWithCarousel() {
         Intent intent = new Intent(getActivity(), PurchaseActivity.class);
         intent.putExtra("show_carousel", true);
-        ((HomeActivity) hostContext).startActivityForResult(intent, 2);
+        ((HomeActivity) hostContext).startActivityForResult(intent, HomeActivity.REQUEST_PURCHASE);
     }
 
     private void openPurchase() {
         Intent intent = new Intent(getActivity(), PurchaseActivity.class);
         intent.putExtra("show_carousel", false);
-        ((HomeActivity) hostContext).startActivityForResult(intent, 2);
+        ((HomeActivity) hostContext).startActivityForResult(intent, HomeActivity.REQUEST_PURCHASE);
     }
 
     /**
@@ -347,8 +347,8 @@ public class HomeFragment extends BaseFragment {
         try {
             // The version line shows the app's installed versionName. A lookup failure only logs,
             // leaving the previous text.
-            String app_ver = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
-            versionText.setText(getResources().getString(R.string.shortName) + " " + String.format(getActivity().getResources().getString(R.string.version), app_ver));
+            String appVersion = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+            versionText.setText(getResources().getString(R.string.shortName) + " " + String.format(getActivity().getResources().getString(R.string.version), appVersion));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -360,18 +360,17 @@ public class HomeFragment extends BaseFragment {
             if (BaseActivity.currentTitle != null) {
                 String editionId = null;
                 Boolean isSample = DataManager.getInstance(getActivity()).isSample();
-                // A sample build names its edition from prefs; a full build uses the title's
-                // current edition. The matching edition's long name is displayed.
+                // When DataManager.isSample() is true the stored edition id is used; otherwise the
+                // title's current edition. The matching edition's long name is displayed.
                 if (isSample) {
                     editionId = PrefUtils.getEditionId();
                 } else {
                     editionId = BaseActivity.currentTitle.getCurrentEdition();
                 }
 
-                for (Edition ed : BaseActivity.currentTitle.getEditions()) {
-                    if (ed.getEditionId().equals(editionId)) {
-                        String displayName = ed.getLongDisplayName();
-                        editionNameText.setText(displayName);
+                for (Edition edition : BaseActivity.currentTitle.getEditions()) {
+                    if (edition.getEditionId().equals(editionId)) {
+                        editionNameText.setText(edition.getLongDisplayName());
                     }
                 }
             }
@@ -501,11 +500,11 @@ public class HomeFragment extends BaseFragment {
                         // Create this id from hierarchical list in index selection screen
                         // Use this id to get the same index selection on coming back from SplitScreenActivity
                         int count = -1;
-                        for (HierarchicalList hierarchicalL : indexList) {
+                        for (HierarchicalList list : indexList) {
                             count++;
                             // The stored index only changes when Main Index.json exists. Otherwise
                             // openSplitScreen uses whatever selection was stored before.
-                            if (hierarchicalL.getFileName() != null && hierarchicalL.getFileName().equalsIgnoreCase("Main Index.json")) {
+                            if (list.getFileName() != null && list.getFileName().equalsIgnoreCase("Main Index.json")) {
                                 PrefUtils.setSelectedIndex(count);
                                 break;
                             }
@@ -533,14 +532,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Top bar: one button opens the drawer with a hint toast; the cart button opens the purchase
+     * Top bar: the galaxy button opens the galaxy menu with a hint toast; the cart button opens the purchase
      * flow.
      */
-    private void setupDownloadButtons() {
+    private void setupTopBarButtons() {
         HomeToolbarBinding homeBinding = binding.homeToolbar;
-        ImageButton download = homeBinding.galaxy;
+        ImageButton galaxyButton = homeBinding.galaxy;
         purchaseButton = homeBinding.imgCart;
-        download.setOnClickListener(new View.OnClickListener() {
+        galaxyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Toast message = null;
@@ -623,7 +622,7 @@ public class HomeFragment extends BaseFragment {
     public void loadIndices() {
         Log.i(tag, "loadIndices");
         if (DeviceUtils.isContentAvailable(hostContext)) {
-            indexLoadingView.setVisibility(View.VISIBLE);
+            indexListLabel.setVisibility(View.VISIBLE);
 
             TitleManager titleManager = host.getTitleManager();
 
@@ -672,7 +671,7 @@ public class HomeFragment extends BaseFragment {
                         splitTopic.putExtra("VIEW_SAMPLE_TOPICS", false);
                         splitTopic.putExtra("SHOW_SEARCH", false);
                         splitTopic.putExtra("HIERARCHICAL_LIST", list);
-                        getActivity().startActivityForResult(splitTopic, 7);
+                        getActivity().startActivityForResult(splitTopic, HomeActivity.REQUEST_SPLIT_SCREEN);
 
                     } else {
                         String splitTopicTitle;
@@ -803,8 +802,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Code 5 returns a chosen index by display name. Code 2 returns from purchase and may ask to
-     * open the sample topics.
+     * REQUEST_SELECT_INDEX returns a chosen index by display name. REQUEST_PURCHASE returns from
+     * purchase and may ask to open the sample topics.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -812,14 +811,14 @@ public class HomeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         int index = -1;
-        if (requestCode == 5 && data != null) {
+        if (requestCode == HomeActivity.REQUEST_SELECT_INDEX && data != null) {
             String indexName = data.getStringExtra("selected_index");
 
             // index ends at the position of the matching display name. If nothing matches, it ends
             // at the last position.
-            for (HierarchicalList h1 : indexList) {
+            for (HierarchicalList list : indexList) {
                 index++;
-                String displayName = h1.getDisplayName();
+                String displayName = list.getDisplayName();
                 if (indexName.equals(displayName)) {
                     break;
                 }
@@ -829,7 +828,7 @@ public class HomeFragment extends BaseFragment {
             openSplitScreen(false, false);
         }
 
-        if (requestCode == 2 && data != null) {
+        if (requestCode == HomeActivity.REQUEST_PURCHASE && data != null) {
             boolean viewSampleTopics = data.getBooleanExtra("view_sample_topics", false);
             if (viewSampleTopics) {
 
@@ -854,8 +853,7 @@ public class HomeFragment extends BaseFragment {
                     indexList = titleManager.getIndexList(titleId, editionId, isSample);
                 }
 
-                // index continues from the code 5 loop when both cases run. Only the toc.json
-                // match sets the stored selection.
+                // Only the toc.json match sets the stored selection.
                 for (HierarchicalList hierarchicalList : indexList) {
                     index++;
                     if (hierarchicalList.getFileName() != null && hierarchicalList.getFileName().equalsIgnoreCase("toc.json")) {
@@ -871,7 +869,7 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Both onAttach overloads record the host context, and the drawer host when the activity
-     * provides one. Older platform versions call only the Activity overload.
+     * provides one. AndroidX's onAttach(Context) also calls onAttach(Activity), so both run.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -902,14 +900,14 @@ public class HomeFragment extends BaseFragment {
 
         // The buttons are wired before the fields below are assigned; their handlers read those
         // fields only when clicked.
-        setupDownloadButtons();
+        setupTopBarButtons();
         setupToolbarButtons();
 
         coverImage = binding.imgTitleLogo;
         downloadStatusText = binding.txtDownloaded;
         downloadProgressBar = binding.progressBarDownload;
-        indexLoadingView = binding.indiceslistlabel;
-        indexLoadingView.setVisibility(View.GONE);
+        indexListLabel = binding.indiceslistlabel;
+        indexListLabel.setVisibility(View.GONE);
         indexRecyclerView = binding.indicesList;
         overlay = binding.popupContainer;
         // Both popup layouts are inflated once and reused. Each popup window is created around the
@@ -1013,9 +1011,8 @@ public class HomeFragment extends BaseFragment {
                                                 topicPath = topicPath.substring(0, topicPath.indexOf("#"));
                                             }
                                             if (FileUtils.fileExists(topicPath)) {
-                                                String topicTitle = title;
-                                                trackTopicViewed(topicTitle, "UnlockedTopic");
-                                                openTopicFragment(anchorId, topicUrl, topicTitle, targetId);
+                                                trackTopicViewed(title, "UnlockedTopic");
+                                                openTopicFragment(anchorId, topicUrl, title, targetId);
                                             } else {
                                                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.message_topic_not_available), Toast.LENGTH_LONG).show();
                                             }
@@ -1045,16 +1042,16 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     // No content file is present in the storage
                     String title = null;
-                    String message_text = null;
+                    String messageText = null;
                     if (!NetworkUtils.isNetworkAvailable()) {
                         title = getResources().getString(R.string.dialog_title_no_internet);
-                        message_text = getResources().getString(R.string.message_connect_internet);
+                        messageText = getResources().getString(R.string.message_connect_internet);
                     } else {
                         title = "";
-                        message_text = "No Content History Available";
+                        messageText = "No Content History Available";
                     }
 
-                    DialogUtils.showAlertDialog(getActivity(), title, message_text);
+                    DialogUtils.showAlertDialog(getActivity(), title, messageText);
                 }
                 if (message != null) {
                     message.show();

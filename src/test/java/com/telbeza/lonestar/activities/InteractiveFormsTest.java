@@ -30,7 +30,7 @@ import receivers.BackupReceiver;
 import util.ItemStore;
 import utils.PrefUtils;
 
-/** Job 25: after sign-in, a backup of the interactive forms found on the server is offered, restored, the result shown. */
+/** After sign-in, a backup of the interactive forms found on the server is offered, restored, the result shown. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveFormsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import utils.DeviceUtils;
 import utils.PrefUtils;
 
-/** Job 26: BaseActivity's usage reports reach the server's usage endpoints (its log shows each one). */
+/** BaseActivity's usage reports reach the server's usage endpoints (its log shows each one). */
 @RunWith(RobolectricTestRunner.class)
 public class UsageReportsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import storage.StorageUtils;
 
-/** Job 24: a voucher licence's splash, shown by BaseActivity.onResume once per return to the foreground. */
+/** A voucher licence's splash, shown by BaseActivity.onResume once per return to the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherSplashTest {
     private final Application app = RuntimeEnvironment.getApplication();

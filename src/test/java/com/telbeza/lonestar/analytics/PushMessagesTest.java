@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.telbeza.lonestar.activities.SplashActivity;
 
-/** Job 23: the app's messaging service (found by the messaging event) takes new tokens and messages. */
+/** The app's messaging service (found by the messaging event) takes new tokens and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 22: a "lonestar://inapp" or "lonestar://catalog" link opens the purchase screen without or with the carousel. */
+/** A "lonestar://inapp" or "lonestar://catalog" link opens the purchase screen without or with the carousel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRunner.StackInstrumentation.class)
 public class DeepLinkTest {

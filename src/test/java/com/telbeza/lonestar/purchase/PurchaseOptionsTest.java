@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: PurchaseOptionsActivity, opened from the purchase screen's button. */
+/** PurchaseOptionsActivity, opened from the purchase screen's button. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOptionsTest {
     private static final String MANAGE = "https://play.google.com/store/account/subscriptions?package=com.telbeza.Lonestar.willseye";

@@ -35,7 +35,7 @@ public class PurchaseScreenTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 17: the offer with its restore link; the title sells a subscription, so the button opens the options. */
+    /** The offer with its restore link; the title sells a subscription, so the button opens the options. */
     @Test
     public void purchaseButtonOpensPurchaseOptions() throws Exception {
         PurchaseActivity a = purchaseScreen(false).get();
@@ -60,7 +60,7 @@ public class PurchaseScreenTest {
                 .anyMatch(v -> texts(v).equals(tip + "|")));
     }
 
-    /** Job 17, carousel: the filter opens the search, which filters the catalog; back shows the offer and all products. */
+    /** With the carousel, the filter opens the search, which filters the catalog; back shows the offer and all products. */
     @Test
     public void carouselSearchFiltersCatalog() throws Exception {
         PurchaseActivity a = purchaseScreen(true).get();
@@ -82,7 +82,7 @@ public class PurchaseScreenTest {
         assertEquals(View.GONE, search.getVisibility());
     }
 
-    /** Job 18: a carousel product opens its details, whose download button opens its store page. */
+    /** A carousel product opens its details, whose download button opens its store page. */
     @Test
     public void productDetailShowsProductAndOpensStore() throws Exception {
         PurchaseActivity a = purchaseScreen(true).get();

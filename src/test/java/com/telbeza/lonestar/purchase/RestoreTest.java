@@ -46,7 +46,7 @@ public class RestoreTest {
         shadowOf(a).clearNextStartedActivities(); // the link's own view intent
     }
 
-    /** Job 20: a purchase that the receipt server confirms unlocks the full edition and returns home. */
+    /** A purchase that the receipt server confirms unlocks the full edition and returns home. */
     @Test
     public void activeReceiptUnlocksAndReturnsHome() throws Exception {
         PurchaseActivity a = purchaseScreen(false).get();
@@ -98,7 +98,7 @@ public class RestoreTest {
     }
 
     /**
-     * Job 21: the billing client connects, reports billing unavailable (whose Ok closes the screen),
+     * The billing client connects, reports billing unavailable (whose Ok closes the screen),
      * publishes and stores each purchase handed to it, and acknowledges it once its receipt is answered;
      * a failed purchase flow publishes nothing.
      */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import fonts.FontLoader;
 
-/** Job 27: the custom views, made from layout attributes as an inflater makes them. */
+/** The custom views, made from layout attributes as an inflater makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

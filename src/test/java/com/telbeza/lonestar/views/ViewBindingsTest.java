@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28: each binding class inflates its layout and binds every view it names. */
+/** Each binding class inflates its layout and binds every view it names. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBindingsTest {
     private final Set<String> bound = new TreeSet<>();
