@@ -75,7 +75,7 @@ public class Downloader {
         return context.getResources().getString(R.string.product_key_name);
     }
 
-    private static void notify(final ListenerCall call) {
+    private static void notifyListeners(final ListenerCall call) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 call.on(listener);
@@ -123,7 +123,7 @@ public class Downloader {
                 final int percent = (int) ((progress[0] + copied) * 100 / progress[1]);
                 if (percent != shown) {
                     shown = percent;
-                    notify(l -> l.onDownloadProgress(percent));
+                    notifyListeners(l -> l.onDownloadProgress(percent));
                 }
             }
         }
@@ -210,7 +210,7 @@ public class Downloader {
             File other = getContentDir(context, title, !fullEdition).getParentFile();
             if (other.exists() && !other.equals(contentDir.getParentFile())) {
                 deleteTree(other);
-                notify(DownloadListener::onDownloadReset);
+                notifyListeners(DownloadListener::onDownloadReset);
             }
         }
         download(contentDir, false);
@@ -227,7 +227,7 @@ public class Downloader {
             }
             state = STATE_RUNNING;
         }
-        notify(DownloadListener::onDownloadResumed);
+        notifyListeners(DownloadListener::onDownloadResumed);
         download(contentDir, true);
     }
 
@@ -253,7 +253,7 @@ public class Downloader {
                     part.delete();
                     state = STATE_IDLE;
                     setStatus(DownloadEntity.INTERRUPTED);
-                    notify(DownloadListener::onDownloadFailed);
+                    notifyListeners(DownloadListener::onDownloadFailed);
                     return;
                 }
                 // A full answer (200) replaces what was stored; a partial one (206) continues it.
@@ -277,7 +277,7 @@ public class Downloader {
             } catch (IOException e) {
                 Log.e(TAG, "download paused", e);
                 state = STATE_PAUSED;
-                notify(DownloadListener::onDownloadPaused);
+                notifyListeners(DownloadListener::onDownloadPaused);
             }
         }).start();
     }
@@ -311,7 +311,7 @@ public class Downloader {
         File unpacked = new File(editionDir.getPath() + ".tmp");
         state = STATE_EXTRACTING;
         setStatus(DownloadEntity.EXTRACTING);
-        notify(DownloadListener::onExtractionStarted);
+        notifyListeners(DownloadListener::onExtractionStarted);
         deleteTree(unpacked);
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             ZipEntry entry;
@@ -333,7 +333,7 @@ public class Downloader {
             zip.delete();
             state = STATE_IDLE;
             setStatus(DownloadEntity.INTERRUPTED);
-            notify(DownloadListener::onDownloadFailed);
+            notifyListeners(DownloadListener::onDownloadFailed);
             return;
         }
         deleteTree(editionDir);
@@ -341,7 +341,7 @@ public class Downloader {
         zip.delete();
         state = STATE_IDLE;
         setStatus(DownloadEntity.EXTRACT_COMPLETED);
-        notify(DownloadListener::onDownloadSuccess);
-        notify(DownloadListener::refreshCoverImage);
+        notifyListeners(DownloadListener::onDownloadSuccess);
+        notifyListeners(DownloadListener::refreshCoverImage);
     }
 }

@@ -240,8 +240,8 @@ class LicenseFragment : DialogFragment() {
     }
 
     /**
-     * Runs on every dismissal. When the license was not accepted nothing happens here, so the user
-     * stays on the license screen.
+     * Runs on every dismissal. When the license was not accepted nothing happens here, so the splash
+     * screen beneath stays open.
      */
     override fun onDismiss(dialog: DialogInterface) {
         // if user agreed to eula, show the trial notice unless already purchased
@@ -261,13 +261,13 @@ class LicenseFragment : DialogFragment() {
     }
 
     // called once license is loaded
-    private fun onLicenseLoaded(content: String?) {
-        if (content != null) {
-            //content html is ready to display in main thread
+    private fun onLicenseLoaded(licenseUrl: String?) {
+        if (licenseUrl != null) {
+            //the license page is ready to display in main thread
             btnAccept.isEnabled = true
             btnDecline.isEnabled = true
             loadingLicense.visibility = View.GONE
-            wvLicenseBody.loadUrl(content)
+            wvLicenseBody.loadUrl(licenseUrl)
         } else {
             loadingLicense.visibility = View.GONE;
             showNetworkError()

@@ -78,7 +78,7 @@ public class CaTrustManager {
         if (sslCertificate == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return sslCertificate.getX509Certificate();
         }
         // Before API 29 the certificate is only reachable through its saved state.

@@ -42,7 +42,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class AccountService {
     public static final Companion Companion = new Companion(null);
-    private static final Lazy lazyInstance = LazyKt.lazy(BillingServiceFactory.INSTANCE);
+    private static final Lazy lazyInstance = LazyKt.lazy(AccountServiceFactory.INSTANCE);
 
     public static final Lazy getLazyInstance() {
         return lazyInstance;
@@ -58,11 +58,9 @@ public final class AccountService {
             params.put("Email", email);
             params.put("password", password);
 
-            RequestBody.Companion bodyFactory = RequestBody.Companion;
             String json = params.toString();
             Intrinsics.checkNotNullExpressionValue(json, "params.toString()");
-            RequestBody create = bodyFactory.create(json, MediaType.Companion.parse("application/json; charset=utf-8"));
-            return create;
+            return RequestBody.Companion.create(json, MediaType.Companion.parse("application/json; charset=utf-8"));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -135,18 +133,16 @@ public final class AccountService {
             JSONObject params = new JSONObject();
             params.put("Email", email);
             params.put("appcode", "LS");
-            RequestBody.Companion bodyFactory = RequestBody.Companion;
             String json = params.toString();
             Intrinsics.checkNotNullExpressionValue(json, "params.toString()");
-            RequestBody create = bodyFactory.create(json, MediaType.Companion.parse("application/json; charset=utf-8"));
-            return create;
+            return RequestBody.Companion.create(json, MediaType.Companion.parse("application/json; charset=utf-8"));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
     /**
-     * Returns the one shared instance, created lazily on first use through BillingServiceFactory.
+     * Returns the one shared instance, created lazily on first use through AccountServiceFactory.
      */
     public static final AccountService getInstance() {
         return Companion.getInstance();
@@ -167,9 +163,9 @@ public final class AccountService {
         Intrinsics.checkNotNullExpressionValue(context, "StandaloneApplication.getAppContext()");
         // The failure text is read here, before sending, so the callback can report it without
         // needing a context.
-        String string = context.getResources().getString(R.string.default_login_failure_msg);
-        Intrinsics.checkNotNullExpressionValue(string, "StandaloneApplication.ge\u2026efault_login_failure_msg)");
-        call.enqueue(new LoginCallback(onSuccessCallBack, onFailureCallBack, string));
+        String failureMessage = context.getResources().getString(R.string.default_login_failure_msg);
+        Intrinsics.checkNotNullExpressionValue(failureMessage, "StandaloneApplication.ge\u2026efault_login_failure_msg)");
+        call.enqueue(new LoginCallback(onSuccessCallBack, onFailureCallBack, failureMessage));
     }
 
     /**
@@ -204,9 +200,9 @@ public final class AccountService {
         Call<ResetPasswordApiResponse> call = new Retrofit.Builder().baseUrl("https://api.service.example/api/resetpasswordlink/").addConverterFactory(GsonConverterFactory.create()).callbackExecutor(ContextCompat.getMainExecutor(StandaloneApplication.getAppContext())).build().create(AccountApi.class).postResetPassword(buildResetBody(email));
         Context context = StandaloneApplication.getAppContext();
         Intrinsics.checkNotNullExpressionValue(context, "StandaloneApplication.getAppContext()");
-        String string = context.getResources().getString(R.string.reset_password_message);
-        Intrinsics.checkNotNullExpressionValue(string, "StandaloneApplication.ge\u2026g.reset_password_message)");
-        call.enqueue(new ResetPasswordCallback(onSuccessCallBack, onFailureCallBack, string));
+        String failureMessage = context.getResources().getString(R.string.reset_password_message);
+        Intrinsics.checkNotNullExpressionValue(failureMessage, "StandaloneApplication.ge\u2026g.reset_password_message)");
+        call.enqueue(new ResetPasswordCallback(onSuccessCallBack, onFailureCallBack, failureMessage));
     }
 
     // Rethrows any exception unchanged without declaring it
@@ -225,9 +221,7 @@ public final class AccountService {
          * Every call returns the same lazily built AccountService.
          */
         public final AccountService getInstance() {
-            Lazy lazy = AccountService.getLazyInstance();
-            Companion companion = AccountService.Companion;
-            return (AccountService) lazy.getValue();
+            return (AccountService) AccountService.getLazyInstance().getValue();
         }
     }
 }

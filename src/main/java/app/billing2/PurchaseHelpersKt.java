@@ -189,11 +189,10 @@ public final class PurchaseHelpersKt {
 	public static final void showRenewDialog(final Activity activity, final boolean finishOnLater) {
 		Intrinsics.checkParameterIsNotNull(activity, "context");
 		String renewSubscriptionMessage = PrefUtils.getRenewSubscriptionMessage();
-		StringCompanionObject unit = StringCompanionObject.INSTANCE;
 		Intrinsics.checkExpressionValueIsNotNull(renewSubscriptionMessage, "renewSubscriptionMessage");
 		// Formatting with no arguments still turns "%%" into "%", so the stored message is written
 		// as a format string.
-		String format = String.format(renewSubscriptionMessage, Arrays.copyOf(new Object[0], 0));
+		String format = String.format(renewSubscriptionMessage);
 		Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
 		Dialog dialog = DialogUtils.createDialog(activity, "", format, activity
 				.getResources()
@@ -229,13 +228,12 @@ public final class PurchaseHelpersKt {
 	public static final void showRenewMessageDialog(final Activity activity, String message) {
 		Intrinsics.checkParameterIsNotNull(activity, "context");
 		Intrinsics.checkParameterIsNotNull(message, "message");
-		StringCompanionObject unit = StringCompanionObject.INSTANCE;
 		// Same zero-argument formatting as the stored renew message, so "%%" collapses to "%".
-		String msgRenewSubscr = String.format(message, Arrays.copyOf(new Object[0], 0));
+		String msgRenewSubscr = String.format(message);
 		Intrinsics.checkExpressionValueIsNotNull(msgRenewSubscr, "java.lang.String.format(format, *args)");
 		Context appContext = StandaloneApplication.getAppContext();
 		Intrinsics.checkExpressionValueIsNotNull(appContext, "StandaloneApplication.getAppContext()");
-		String str1 = appContext.getResources().getString(R.string.label_renew);
+		String renewLabel = appContext.getResources().getString(R.string.label_renew);
 		DialogInterface.OnClickListener renewListener = new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialogInterface, int i) {
@@ -247,9 +245,9 @@ public final class PurchaseHelpersKt {
 
 		Context ctx = StandaloneApplication.getAppContext();
 		Intrinsics.checkExpressionValueIsNotNull(ctx, "StandaloneApplication.getAppContext()");
-		String str2 = ctx.getResources().getString(R.string.label_later);
+		String laterLabel = ctx.getResources().getString(R.string.label_later);
 		DialogInterface.OnClickListener laterListener = LaterDismissListener.INSTANCE;
-		DialogUtils.createDialog(activity, "", msgRenewSubscr, str1, renewListener, str2, laterListener).show();
+		DialogUtils.createDialog(activity, "", msgRenewSubscr, renewLabel, renewListener, laterLabel, laterListener).show();
 	}
 
 }

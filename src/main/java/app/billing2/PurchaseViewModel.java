@@ -320,7 +320,7 @@ public final class PurchaseViewModel extends AndroidViewModel {
 					Intrinsics.checkNotNull(oldPurchase);
 					String oldPurchaseToken = oldPurchase.getPurchaseToken();
 					Intrinsics.checkExpressionValueIsNotNull(oldPurchaseToken, "purchaseForSku(purchases…, oldSku)!!.purchaseToken");
-					BillingFlowParams.SubscriptionUpdateParams subscriptionParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldSkuPurchaseToken(oldPurchaseToken).setReplaceSkusProrationMode(2).build();
+					BillingFlowParams.SubscriptionUpdateParams subscriptionParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldSkuPurchaseToken(oldPurchaseToken).setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.IMMEDIATE_AND_CHARGE_PRORATED_PRICE).build();
 					Intrinsics.checkExpressionValueIsNotNull(subscriptionParams, "BillingFlowParams.Subscr…                 .build()");
 					builder = BillingFlowParams.newBuilder().setSkuDetails(details).setSubscriptionUpdateParams(subscriptionParams);
 				} else {

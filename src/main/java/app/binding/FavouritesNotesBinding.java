@@ -125,8 +125,8 @@ public final class FavouritesNotesBinding {
       if (universalToolbar == null) {
         break missingId;
       }
-      // The included toolbar root is wrapped in its own ToolbarBinding, which can throw if its
-      // inner views are missing.
+      // The included toolbar root is wrapped in its own ToolbarBinding, which throws if the root
+      // is not a Toolbar.
       ToolbarBinding binding_universalToolbar = ToolbarBinding.bind(universalToolbar);
 
       return new FavouritesNotesBinding((ConstraintLayout) rootView, bottomNavigation,

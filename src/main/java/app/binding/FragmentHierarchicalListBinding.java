@@ -111,8 +111,7 @@ public final class FragmentHierarchicalListBinding {
       if (hierarchicalListUniversalToolbar == null) {
         break missingId;
       }
-      // The toolbar is an included layout, so it is wrapped in its own binding, which checks its
-      // own required views.
+      // The toolbar is an included layout, so it is wrapped in its own ToolbarBinding.
       ToolbarBinding binding_hierarchicalListUniversalToolbar = ToolbarBinding.bind(hierarchicalListUniversalToolbar);
 
       id = R.id.index_entry_popup_container;

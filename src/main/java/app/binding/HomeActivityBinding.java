@@ -96,121 +96,121 @@ public final class HomeActivityBinding {
         int id;
         missingId: {
             id = R.id.about_galaxy;
-            ImageView aboutGalaxy = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView aboutGalaxy = ViewBindings.findChildViewById(rootView, id);
             if (aboutGalaxy == null) {
                 break missingId;
             }
 
             id = R.id.buzz;
-            ImageView buzz = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView buzz = ViewBindings.findChildViewById(rootView, id);
             if (buzz == null) {
                 break missingId;
             }
 
             id = R.id.drawer_layout;
-            DrawerLayout drawerLayout = (DrawerLayout) ViewBindings.findChildViewById(rootView, id);
+            DrawerLayout drawerLayout = ViewBindings.findChildViewById(rootView, id);
             if (drawerLayout == null) {
                 break missingId;
             }
 
             id = R.id.flash_drive;
-            ImageView flashDrive = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView flashDrive = ViewBindings.findChildViewById(rootView, id);
             if (flashDrive == null) {
                 break missingId;
             }
 
             id = R.id.fragment_container;
-            FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
             id = R.id.galaxy_arc_layout;
-            ArcLayout galaxyArcLayout = (ArcLayout) ViewBindings.findChildViewById(rootView, id);
+            ArcLayout galaxyArcLayout = ViewBindings.findChildViewById(rootView, id);
             if (galaxyArcLayout == null) {
                 break missingId;
             }
 
             id = R.id.galaxy_fab;
-            ImageView galaxyFab = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView galaxyFab = ViewBindings.findChildViewById(rootView, id);
             if (galaxyFab == null) {
                 break missingId;
             }
 
             id = R.id.galaxy_menu_layout;
-            RelativeLayout galaxyMenuLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout galaxyMenuLayout = ViewBindings.findChildViewById(rootView, id);
             if (galaxyMenuLayout == null) {
                 break missingId;
             }
 
             id = R.id.navigation_galaxy;
-            NavigationView navigationGalaxy = (NavigationView) ViewBindings.findChildViewById(rootView, id);
+            NavigationView navigationGalaxy = ViewBindings.findChildViewById(rootView, id);
             if (navigationGalaxy == null) {
                 break missingId;
             }
 
             id = R.id.nclex;
-            ImageView nclex = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView nclex = ViewBindings.findChildViewById(rootView, id);
             if (nclex == null) {
                 break missingId;
             }
 
             id = R.id.settings_drawer_layout;
-            NavigationView settingsDrawerLayout = (NavigationView) ViewBindings.findChildViewById(rootView, id);
+            NavigationView settingsDrawerLayout = ViewBindings.findChildViewById(rootView, id);
             if (settingsDrawerLayout == null) {
                 break missingId;
             }
 
             id = R.id.settings_galaxy;
-            ImageView settingsGalaxy = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView settingsGalaxy = ViewBindings.findChildViewById(rootView, id);
             if (settingsGalaxy == null) {
                 break missingId;
             }
 
             id = R.id.side_menu_layout;
-            RelativeLayout sideMenuLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout sideMenuLayout = ViewBindings.findChildViewById(rootView, id);
             if (sideMenuLayout == null) {
                 break missingId;
             }
 
             id = R.id.sml_library;
-            ImageView smlLibrary = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView smlLibrary = ViewBindings.findChildViewById(rootView, id);
             if (smlLibrary == null) {
                 break missingId;
             }
 
             id = R.id.strack;
-            ImageView strack = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView strack = ViewBindings.findChildViewById(rootView, id);
             if (strack == null) {
                 break missingId;
             }
 
             id = R.id.user_profile;
-            ImageView userProfile = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView userProfile = ViewBindings.findChildViewById(rootView, id);
             if (userProfile == null) {
                 break missingId;
             }
 
             id = R.id.user_setting_arc_layout;
-            ArcLayout userSettingArcLayout = (ArcLayout) ViewBindings.findChildViewById(rootView, id);
+            ArcLayout userSettingArcLayout = ViewBindings.findChildViewById(rootView, id);
             if (userSettingArcLayout == null) {
                 break missingId;
             }
 
             id = R.id.user_setting_fab;
-            ImageView userSettingFab = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView userSettingFab = ViewBindings.findChildViewById(rootView, id);
             if (userSettingFab == null) {
                 break missingId;
             }
 
             id = R.id.user_setting_menu_layout;
-            RelativeLayout userSettingMenuLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout userSettingMenuLayout = ViewBindings.findChildViewById(rootView, id);
             if (userSettingMenuLayout == null) {
                 break missingId;
             }
 
             id = R.id.usmle;
-            ImageView usmle = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView usmle = ViewBindings.findChildViewById(rootView, id);
             if (usmle == null) {
                 break missingId;
             }

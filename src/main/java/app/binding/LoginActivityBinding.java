@@ -109,91 +109,91 @@ public final class LoginActivityBinding {
         int id;
         missingId: {
             id = R.id.btn_close;
-            ImageButton btnClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton btnClose = ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btn_contact_support;
-            MaterialButton btnContactSupport = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton btnContactSupport = ViewBindings.findChildViewById(rootView, id);
             if (btnContactSupport == null) {
                 break missingId;
             }
 
             id = R.id.btn_login_loginpage;
-            MaterialButton btnLogin = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton btnLogin = ViewBindings.findChildViewById(rootView, id);
             if (btnLogin == null) {
                 break missingId;
             }
 
             id = R.id.btn_register_loginpage;
-            MaterialButton btnRegister = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton btnRegister = ViewBindings.findChildViewById(rootView, id);
             if (btnRegister == null) {
                 break missingId;
             }
 
             id = R.id.btn_reset_password;
-            MaterialButton btnResetPassword = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton btnResetPassword = ViewBindings.findChildViewById(rootView, id);
             if (btnResetPassword == null) {
                 break missingId;
             }
 
             id = R.id.email_input_layout;
-            TextInputLayout emailInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            TextInputLayout emailInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (emailInputLayout == null) {
                 break missingId;
             }
 
             id = R.id.forgot_password_textview;
-            TextView forgotPasswordTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView forgotPasswordTextview = ViewBindings.findChildViewById(rootView, id);
             if (forgotPasswordTextview == null) {
                 break missingId;
             }
 
             id = R.id.group_input_layout;
-            TextInputLayout groupInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            TextInputLayout groupInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (groupInputLayout == null) {
                 break missingId;
             }
 
             id = R.id.img_passwordVisibility;
-            AppCompatImageView imgPasswordVisibility = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView imgPasswordVisibility = ViewBindings.findChildViewById(rootView, id);
             if (imgPasswordVisibility == null) {
                 break missingId;
             }
 
             id = R.id.password_input_layout;
-            TextInputLayout passwordInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+            TextInputLayout passwordInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (passwordInputLayout == null) {
                 break missingId;
             }
 
             id = R.id.registration_ProgressBar;
-            ProgressBar registrationProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+            ProgressBar registrationProgressBar = ViewBindings.findChildViewById(rootView, id);
             if (registrationProgressBar == null) {
                 break missingId;
             }
 
             id = R.id.signinTextView;
-            TextView signinTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView signinTextView = ViewBindings.findChildViewById(rootView, id);
             if (signinTextView == null) {
                 break missingId;
             }
 
             id = R.id.txt_login_email;
-            TextInputEditText txtLoginEmail = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText txtLoginEmail = ViewBindings.findChildViewById(rootView, id);
             if (txtLoginEmail == null) {
                 break missingId;
             }
 
             id = R.id.txt_login_group_name;
-            TextInputEditText txtLoginGroupName = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText txtLoginGroupName = ViewBindings.findChildViewById(rootView, id);
             if (txtLoginGroupName == null) {
                 break missingId;
             }
 
             id = R.id.txt_login_password;
-            TextInputEditText txtLoginPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText txtLoginPassword = ViewBindings.findChildViewById(rootView, id);
             if (txtLoginPassword == null) {
                 break missingId;
             }

@@ -82,49 +82,49 @@ public final class ProductDetailBinding {
         int id;
         missingId: {
             id = R.id.btn_close;
-            ImageButton btnClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton btnClose = ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btn_download;
-            Button btnDownload = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button btnDownload = ViewBindings.findChildViewById(rootView, id);
             if (btnDownload == null) {
                 break missingId;
             }
 
             id = R.id.descriptionView;
-            WebView descriptionView = (WebView) ViewBindings.findChildViewById(rootView, id);
+            WebView descriptionView = ViewBindings.findChildViewById(rootView, id);
             if (descriptionView == null) {
                 break missingId;
             }
 
             id = R.id.image_product;
-            ImageView imageProduct = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView imageProduct = ViewBindings.findChildViewById(rootView, id);
             if (imageProduct == null) {
                 break missingId;
             }
 
             id = R.id.textView3;
-            TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView textView3 = ViewBindings.findChildViewById(rootView, id);
             if (textView3 == null) {
                 break missingId;
             }
 
             id = R.id.toolbar2;
-            Toolbar toolbar2 = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+            Toolbar toolbar2 = ViewBindings.findChildViewById(rootView, id);
             if (toolbar2 == null) {
                 break missingId;
             }
 
             id = R.id.txt_product_name;
-            TextView textProductName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView textProductName = ViewBindings.findChildViewById(rootView, id);
             if (textProductName == null) {
                 break missingId;
             }
 
             id = R.id.txt_product_price;
-            TextView textProductPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView textProductPrice = ViewBindings.findChildViewById(rootView, id);
             if (textProductPrice == null) {
                 break missingId;
             }

@@ -18,7 +18,7 @@ import com.telbeza.Lonestar.willseye.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Typed view references for the activity_purchase_options layout. Twelve views are exposed;
+ * Typed view references for the activity_purchase_options layout. Eleven views are exposed;
  * txtConnector is required by bind but not kept.
  */
 public final class PurchaseOptionsBinding {
@@ -97,73 +97,73 @@ public final class PurchaseOptionsBinding {
         int id;
         missingId: {
             id = R.id.btn_upgrade_now;
-            Button btnUpgradeNow = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button btnUpgradeNow = ViewBindings.findChildViewById(rootView, id);
             if (btnUpgradeNow == null) {
                 break missingId;
             }
 
             id = R.id.feature_list;
-            RecyclerView featureList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView featureList = ViewBindings.findChildViewById(rootView, id);
             if (featureList == null) {
                 break missingId;
             }
 
             id = R.id.imgClose;
-            ImageView imgClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView imgClose = ViewBindings.findChildViewById(rootView, id);
             if (imgClose == null) {
                 break missingId;
             }
 
             id = R.id.loading_license;
-            ProgressBar loadingLicense = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+            ProgressBar loadingLicense = ViewBindings.findChildViewById(rootView, id);
             if (loadingLicense == null) {
                 break missingId;
             }
 
             id = R.id.purchase_options_list;
-            RecyclerView purchaseOptionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView purchaseOptionsList = ViewBindings.findChildViewById(rootView, id);
             if (purchaseOptionsList == null) {
                 break missingId;
             }
 
             id = R.id.sub_title;
-            TextView subTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView subTitle = ViewBindings.findChildViewById(rootView, id);
             if (subTitle == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.txt_connector;
-            TextView txtConnector = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView txtConnector = ViewBindings.findChildViewById(rootView, id);
             if (txtConnector == null) {
                 break missingId;
             }
 
             id = R.id.txt_license_agreement;
-            TextView txtLicenseAgreement = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView txtLicenseAgreement = ViewBindings.findChildViewById(rootView, id);
             if (txtLicenseAgreement == null) {
                 break missingId;
             }
 
             id = R.id.txt_privacy_policy;
-            TextView txtPrivacyPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView txtPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
             if (txtPrivacyPolicy == null) {
                 break missingId;
             }
 
             id = R.id.txt_recurring_billing;
-            TextView txtRecurringBilling = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView txtRecurringBilling = ViewBindings.findChildViewById(rootView, id);
             if (txtRecurringBilling == null) {
                 break missingId;
             }
 
             id = R.id.txt_terms_conditions;
-            TextView txtTermsConditions = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView txtTermsConditions = ViewBindings.findChildViewById(rootView, id);
             if (txtTermsConditions == null) {
                 break missingId;
             }

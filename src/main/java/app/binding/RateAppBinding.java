@@ -71,13 +71,13 @@ public final class RateAppBinding {
         int id;
         missingId: {
             id = R.id.btnAlreadyRated;
-            Button btnAlreadyRated = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button btnAlreadyRated = ViewBindings.findChildViewById(rootView, id);
             if (btnAlreadyRated == null) {
                 break missingId;
             }
 
             id = R.id.btnRateNow;
-            Button btnRateNow = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button btnRateNow = ViewBindings.findChildViewById(rootView, id);
             if (btnRateNow == null) {
                 break missingId;
             }
@@ -85,31 +85,31 @@ public final class RateAppBinding {
             // This id is spelled btnShareFeeback; it has to match the layout exactly, or binding
             // fails here.
             id = R.id.btnShareFeeback;
-            Button btnShareFeeback = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button btnShareFeeback = ViewBindings.findChildViewById(rootView, id);
             if (btnShareFeeback == null) {
                 break missingId;
             }
 
             id = R.id.imageClose;
-            ImageView imageClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView imageClose = ViewBindings.findChildViewById(rootView, id);
             if (imageClose == null) {
                 break missingId;
             }
 
             id = R.id.imageView3;
-            ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
             if (imageView3 == null) {
                 break missingId;
             }
 
             id = R.id.textView3;
-            TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView textView3 = ViewBindings.findChildViewById(rootView, id);
             if (textView3 == null) {
                 break missingId;
             }
 
             id = R.id.textView4;
-            TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView textView4 = ViewBindings.findChildViewById(rootView, id);
             if (textView4 == null) {
                 break missingId;
             }

@@ -60,25 +60,25 @@ public final class SplashPopupBinding {
         int id;
         missingId: {
             id = R.id.btn_close;
-            ImageButton btnClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton btnClose = ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btn_donotshow;
-            TextView btnDoNotShow = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView btnDoNotShow = ViewBindings.findChildViewById(rootView, id);
             if (btnDoNotShow == null) {
                 break missingId;
             }
 
             id = R.id.popup_toolbar;
-            ConstraintLayout popupToolbar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout popupToolbar = ViewBindings.findChildViewById(rootView, id);
             if (popupToolbar == null) {
                 break missingId;
             }
 
             id = R.id.tv_body;
-            WebView tvBody = (WebView) ViewBindings.findChildViewById(rootView, id);
+            WebView tvBody = ViewBindings.findChildViewById(rootView, id);
             if (tvBody == null) {
                 break missingId;
             }

@@ -139,8 +139,6 @@ public final class WebActivityBinding {
         break missingId;
       }
 
-      // The id name here is camel case unlike its neighbours, so renaming it in the layout changes
-      // the generated field too.
       id = R.id.webView;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {

@@ -54,7 +54,7 @@ public final class WebviewPopupBinding {
         int id;
         missingId: {
             id = R.id.webview_popup;
-            WebView webviewPopup = (WebView) ViewBindings.findChildViewById(rootView, id);
+            WebView webviewPopup = ViewBindings.findChildViewById(rootView, id);
             if (webviewPopup == null) {
                 break missingId;
             }

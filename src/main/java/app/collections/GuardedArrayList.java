@@ -38,7 +38,7 @@ public abstract class GuardedArrayList<E> extends ArrayList<E> {
 		return super.addAll(collection);
 	}
 
-	// Invoked before every modification of the list.
+	// Invoked before each of the mutators overridden here.
 	abstract public void checkMutable();
 
 	@Override

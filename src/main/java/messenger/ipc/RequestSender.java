@@ -50,10 +50,7 @@ final class RequestSender implements Runnable {
       // Logging and message building happen outside the lock so a slow send does not block other
       // users of the client.
       if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
-        String message = String.valueOf(request);
-        Log.d("MessengerIpcClient", new StringBuilder(8 + message.length()).append("Sending ")
-            .append(message)
-            .toString());
+        Log.d("MessengerIpcClient", "Sending " + request);
       }
 
       Context context = client.environment.context;

@@ -129,9 +129,9 @@ public final class Attributes {
         public <T> Builder remove(Key<T> key) {
             // Drops the key from a copy of base and also from any staged values.
             if (base.data.containsKey(key)) {
-                Map<Attributes.Key<?>, Object> mutableMap = new IdentityHashMap<>(base.data);
-                mutableMap.remove(key);
-                base = new Attributes(mutableMap);
+                Map<Attributes.Key<?>, Object> newBaseData = new IdentityHashMap<>(base.data);
+                newBaseData.remove(key);
+                base = new Attributes(newBaseData);
             }
             if (mutableMap != null) {
                 mutableMap.remove(key);

@@ -26,8 +26,6 @@ public final class TransportRegistry {
     private final ConcurrentMap<Long, Transport<Object>> outboundById = new ConcurrentHashMap<>();
 
     public TransportRegistry() {
-        new ConcurrentSkipListMap<>();
-        new ConcurrentHashMap<>();
     }
 
     private static <T extends Transport<?>> void putEntry(Map<Long, T> map, T transport) {
@@ -74,9 +72,9 @@ public final class TransportRegistry {
     }
 
     public static final class SecurityWrapper {
-        public SecurityWrapper(TlsSessionInfo sslSession) {
+        public SecurityWrapper(TlsSessionInfo tlsSessionInfo) {
             // Throws NullPointerException when the session is null.
-            Preconditions.checkNotNull(sslSession);
+            Preconditions.checkNotNull(tlsSessionInfo);
         }
 
     }

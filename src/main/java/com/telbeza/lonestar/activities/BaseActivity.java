@@ -113,35 +113,36 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         Log.i("BaseActivity", "checkOldDownload :: setDownloadEntity(downloadEntity) :: " + downloadEntity);
         if (downloadEntity != null) {
             Log.i("BaseActivity", "Download entity is not null ");
-            // Any state other than 2 overwrites the saved status. The result is 1 when extraction
-            // is still pending, otherwise 2, so the switch below sees the downloader's real
-            // progress rather than a stale value.
-            if (downloader.getState() != 2) {
+            // Any state other than STATE_PAUSED overwrites the saved status. The result is
+            // DOWNLOADED when extraction is still pending, otherwise EXTRACT_COMPLETED, so the
+            // switch below sees the downloader's real progress rather than a stale value.
+            if (downloader.getState() != Downloader.STATE_PAUSED) {
                 if (downloader.isExtractionPending())
-                    downloadEntity.setStatus(1);
+                    downloadEntity.setStatus(DownloadEntity.DOWNLOADED);
                 else
-                    downloadEntity.setStatus(2);
+                    downloadEntity.setStatus(DownloadEntity.EXTRACT_COMPLETED);
             }
-            // Statuses 1 and 3 start extraction and then fall through into the network check, so a
-            // download can also be started afterwards. Only status 4 resumes and returns early.
+            // DOWNLOADED and EXTRACTING start extraction and then fall through into the network
+            // check, so a download can also be started afterwards. Only DOWNLOAD_INPROGRESS
+            // resumes and returns early.
             switch (downloadEntity.getStatus()) {
-                case 4:
+                case DownloadEntity.DOWNLOAD_INPROGRESS:
                     Log.i("BaseActivity", "switch case:: DOWNLOAD_INPROGRESS");
                     downloader.resumeDownload();
                     return;
-                case 1:
-                case 3:
+                case DownloadEntity.DOWNLOADED:
+                case DownloadEntity.EXTRACTING:
                     Log.i("BaseActivity", "switch case:: DOWNLOADED & EXTRACTING");
                     downloader.startExtraction();
                     // falls through
-                case 2:
-                case 5:
+                case DownloadEntity.EXTRACT_COMPLETED:
+                case DownloadEntity.INTERRUPTED:
                     Log.i("BaseActivity", "switch case:: EXTRACT_COMPLETED & INTERRUPTED");
                     // falls through
                 default:
                     // The metered-network prompt appears only when the device is neither on Wi-Fi
-                    // nor on an unmetered network. On Wi-Fi the entity is reset to status 4 and
-                    // the download starts at the end of the method.
+                    // nor on an unmetered network. On Wi-Fi the entity is reset to
+                    // DOWNLOAD_INPROGRESS and the download starts at the end of the method.
                     if (!NetworkUtils.isWifiConnected() && !DeviceUtils.isUnmeteredNetwork(this)) {
                         Log.i("BaseActivity", "switch case:: default :: Mobile Data Usage");
                         //Mobile Net
@@ -154,9 +155,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
                         OnClickListener okListener = new OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The entity is saved with status 4 only after the user accepts,
-                                // so a cancel leaves the earlier saved status as it was.
-                                DownloadEntity downloadEntity = new DownloadEntity(0, currentTitle, 4);
+                                // The entity is saved as DOWNLOAD_INPROGRESS only after the user
+                                // accepts, so a cancel leaves the earlier saved status as it was.
+                                DownloadEntity downloadEntity = new DownloadEntity(0, currentTitle, DownloadEntity.DOWNLOAD_INPROGRESS);
                                 PrefUtils.setDownloadEntity(downloadEntity);
                                 downloader.startDownload();
                             }
@@ -174,16 +175,16 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
                     } else {
                         Log.i("BaseActivity", "switch case:: default :: Wifi Data Usage");
                         //Wifi
-                        downloadEntity = new DownloadEntity(0, currentTitle, 4);
+                        downloadEntity = new DownloadEntity(0, currentTitle, DownloadEntity.DOWNLOAD_INPROGRESS);
                         PrefUtils.setDownloadEntity(downloadEntity);
                     }
                     break;
             }
         } else {
             Log.i("BaseActivity", "Download entity is null");
-            // With no saved entity, a status-4 entry is stored before the network check, so it
-            // persists even if the user cancels the prompt.
-            downloadEntity = new DownloadEntity(0, currentTitle, 4);
+            // With no saved entity, a DOWNLOAD_INPROGRESS entry is stored before the network check,
+            // so it persists even if the user cancels the prompt.
+            downloadEntity = new DownloadEntity(0, currentTitle, DownloadEntity.DOWNLOAD_INPROGRESS);
             PrefUtils.setDownloadEntity(downloadEntity);
             // Unlike the branch above, this branch checks only Wi-Fi and general availability, not
             // unmetered networks. With no network at all it goes straight to startDownload.
@@ -390,23 +391,23 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         boolean isDisplayImageOnly = PrefUtils.isDisplayImageOnly();
 
         // Check if splash.json exists
-        String json_file_path = StorageUtils.getStoragePath(getApplicationContext()) + File.separator + contentDirName + File.separator + "splash.json";
+        String jsonFilePath = StorageUtils.getStoragePath(getApplicationContext()) + File.separator + contentDirName + File.separator + "splash.json";
         try {
-            File json_file = new File(json_file_path);
-            if (json_file.exists()) {
-                String jsonData = FileUtils.readFile(getApplicationContext(),json_file_path);
+            File jsonFile = new File(jsonFilePath);
+            if (jsonFile.exists()) {
+                String jsonData = FileUtils.readFile(getApplicationContext(),jsonFilePath);
                 JSONObject jsonObject = new JSONObject(jsonData);
 
-                JSONObject jsonObject2 = jsonObject.getJSONObject(splashType);
+                JSONObject splashJson = jsonObject.getJSONObject(splashType);
 
-                Long duration = jsonObject2.getLong("duration") * 1000;
+                Long duration = splashJson.getLong("duration") * 1000;
 
                 // load image for splash
-                String img_path = jsonObject2.getString("splash_1X");
-                img_path = StorageUtils.getStoragePath(getApplicationContext()) + File.separator + contentDirName + File.separator + img_path;
-                File img_file = new File(img_path);
-                if (img_file.exists()) {
-                    startSplashActivity(duration, img_path);
+                String imagePath = splashJson.getString("splash_1X");
+                imagePath = StorageUtils.getStoragePath(getApplicationContext()) + File.separator + contentDirName + File.separator + imagePath;
+                File imageFile = new File(imagePath);
+                if (imageFile.exists()) {
+                    startSplashActivity(duration, imagePath);
                 } else if(!isDisplayImageOnly){
                     showSplashByType(splashType);
                 }
@@ -419,8 +420,6 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     public void sendUsageEvent(String type) {
-        String packageName = getApplicationContext().getPackageName();
-
         String productKeyName = getResources().getString(R.string.product_key_name);
         String token = PrefUtils.getCustomerId();
 
@@ -435,9 +434,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         // the edition is null, the exception is caught and productCode stays empty.
         try {
             String edition = currentTitle.getCurrentEdition();
-            for (String productIdLocal : productCodes) {
-                if (productIdLocal.contains(edition)) {
-                    productCode = productIdLocal;
+            for (String productId : productCodes) {
+                if (productId.contains(edition)) {
+                    productCode = productId;
                     break;
                 }
             }
@@ -531,16 +530,12 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      */
     public void reportUserAnalytics() {
         String userId = PrefUtils.getUserId();
-        String packageName = getApplicationContext().getPackageName();
-
         if (NetworkUtils.isNetworkAvailable()) {
             TitleManager.reportUserAnalytics(getApplicationContext(), userId);
         }
     }
 
     public void reportAppLaunch() {
-        String packageName = getApplicationContext().getPackageName();
-
         if (NetworkUtils.isNetworkAvailable()) {
             TitleManager.reportAppLaunch(getApplicationContext());
         }
@@ -553,11 +548,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     /**
      * Reports an event to the server.
      */
-    public void reportEvent(String EventName, String EventLabel,  String EventValue) {
-        String packageName = getApplicationContext().getPackageName();
-
-        if (NetworkUtils.isNetworkAvailable() && EventName != null && EventLabel != null && EventValue != null) {
-            TitleManager.reportEvent(getApplicationContext(), EventName, EventLabel, EventValue);
+    public void reportEvent(String eventName, String eventLabel,  String eventValue) {
+        if (NetworkUtils.isNetworkAvailable() && eventName != null && eventLabel != null && eventValue != null) {
+            TitleManager.reportEvent(getApplicationContext(), eventName, eventLabel, eventValue);
         }
     }
 
@@ -567,10 +560,10 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      */
     public boolean hasSplashFile() {
         boolean hasSplashFile;
-        String json_file_path = StorageUtils.getStoragePath(getApplicationContext()) + File.separator + contentDirName + File.separator + "splash.json";
+        String jsonFilePath = StorageUtils.getStoragePath(getApplicationContext()) + File.separator + contentDirName + File.separator + "splash.json";
         try {
-            File json_file = new File(json_file_path);
-            hasSplashFile = json_file.exists() ? true: false;
+            File jsonFile = new File(jsonFilePath);
+            hasSplashFile = jsonFile.exists();
         }catch (Exception e) {
             e.printStackTrace();
             hasSplashFile = false;
@@ -615,15 +608,15 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
                     String userId = PrefUtils.getCustomerId();
                     if (isBackupAvailable) {
                         String title = getResources().getString(R.string.shortName);
-                        final String message1 = getResources().getString(R.string.restore_wait_msg);
-                        String message2 = getResources().getString(R.string.backup_available_msg);
-                        String positiveBtnTxt = getResources().getString(R.string.label_yes);
-                        String negativeBtnTxt = getResources().getString(R.string.label_no);
+                        final String restoreWaitMessage = getResources().getString(R.string.restore_wait_msg);
+                        String backupAvailableMessage = getResources().getString(R.string.backup_available_msg);
+                        String yesButtonText = getResources().getString(R.string.label_yes);
+                        String noButtonText = getResources().getString(R.string.label_no);
                         alertDialog = DialogUtils.createDialog(
                                 BaseActivity.this,
                                 title,
-                                message2,
-                                negativeBtnTxt,
+                                backupAvailableMessage,
+                                noButtonText,
                                 new OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -631,12 +624,12 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
                                         alertDialog.cancel();
                                     }
                                 },
-                                positiveBtnTxt,
+                                yesButtonText,
                                 new OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        Toast.makeText(BaseActivity.this, message1, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(BaseActivity.this, restoreWaitMessage, Toast.LENGTH_SHORT).show();
                                         startRestore(userId);
                                     }
                                 }
@@ -785,8 +778,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     protected void startRestore(String userId) {
-        int msgId = R.string.msg_restore_started;
-        Toast.makeText(this, getResources().getString(msgId), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getResources().getString(R.string.msg_restore_started), Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(BaseActivity.this, RestoreService.class);
         intent.putExtra("user_id", userId);
         startService(intent);

@@ -16,7 +16,6 @@ import com.telbeza.lonestar.models.LoginApiResponse;
 import com.telbeza.lonestar.models.ResetPasswordApiResponse;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import kotlin.Unit;
 
@@ -43,17 +42,15 @@ public class LoginActivity extends BaseActivity {
 		binding = LoginActivityBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRootView());
 
-		Intent inApp = getIntent();
 		// Read before configureImeOptions runs, because that method uses the flag to decide
 		// whether the group name field is shown.
-		isVoucherRedeemAttempted = inApp.getBooleanExtra("isVoucherRedeemAttempted", false);
+		isVoucherRedeemAttempted = getIntent().getBooleanExtra("isVoucherRedeemAttempted", false);
 
 		configureImeOptions();
 		setClickListeners();
 
 		analytics = Analytics.getInstance();
-		Map<String, String> eventPropertiesAccessedReader = new HashMap<>();
-		analytics.logEvent("Opened_Login_Screen", eventPropertiesAccessedReader);
+		analytics.logEvent("Opened_Login_Screen", new HashMap<>());
 
 	}
 
@@ -235,12 +232,12 @@ public class LoginActivity extends BaseActivity {
 				try {
 					Boolean isEmailValid = validateEmail();
 					NetworkUtils networkUtils = new NetworkUtils(getApplicationContext());
-					Boolean status = networkUtils.isNetworkAvailable();
+					Boolean isNetworkAvailable = networkUtils.isNetworkAvailable();
 					// Only the email is needed for a reset; a missing network takes priority in
 					// the alert shown.
-					if (isEmailValid && status) {
+					if (isEmailValid && isNetworkAvailable) {
 						resetPassword(binding.txtLoginEmail.getText().toString());
-					} else if (!status) {
+					} else if (!isNetworkAvailable) {
 						String message = getResources().getString(R.string.message_check_internet);
 						showAlert(message);
 					}
@@ -271,9 +268,9 @@ public class LoginActivity extends BaseActivity {
 	private void togglePassword() {
 		// The selected state of the icon is what records whether the password is visible, so each
 		// tap flips it.
-		boolean togglePassword = !binding.imgPasswordVisibility.isSelected();
-		binding.imgPasswordVisibility.setSelected(togglePassword);
-		DeviceUtils.setPasswordVisible(binding.txtLoginPassword, togglePassword);
+		boolean isPasswordVisible = !binding.imgPasswordVisibility.isSelected();
+		binding.imgPasswordVisibility.setSelected(isPasswordVisible);
+		DeviceUtils.setPasswordVisible(binding.txtLoginPassword, isPasswordVisible);
 	}
 
 	private Boolean validateEmail() {

@@ -1,6 +1,5 @@
 package com.telbeza.lonestar.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -35,7 +34,6 @@ public class ProductDetailActivity extends BaseActivity {
         binding = ProductDetailBinding.inflate(getLayoutInflater());
         setContentView(binding.getRootLayout());
 
-        getApplicationContext();
         analytics = Analytics.getInstance();
 
         loadProductFromIntent();
@@ -61,9 +59,9 @@ public class ProductDetailActivity extends BaseActivity {
         String description = "<html><head><style>body { text-align: justify; font-size: 16; font-family:Avenir Next; color: GRAY;} </style></head><body>";
         description += "Download the FREE app and view selected topics.";
         description += "<br/><br/>ABOUT: " + product.getProductName() + " <br/> " + product.getShortDescription() + " <br/>";
-        String basedon = product.getPrintEditionBasedOn();
-        if (basedon != null && !basedon.equals("") && !basedon.equals("null")) {
-            description += "<br/>Based on: " + basedon;
+        String basedOn = product.getPrintEditionBasedOn();
+        if (basedOn != null && !basedOn.equals("") && !basedOn.equals("null")) {
+            description += "<br/>Based on: " + basedOn;
         }
         String author = product.getAuthor();
         if (author != null && !author.equals("") && !author.equals("null")) {
@@ -110,7 +108,6 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     private void loadProductFromIntent() {
-        Intent intent = getIntent();
-        product = intent.getParcelableExtra("catalog_sorted_product");
+        product = getIntent().getParcelableExtra("catalog_sorted_product");
     }
 }

@@ -368,8 +368,8 @@ class PurchaseActivity : BaseActivity() {
                         false
                     )
                 val catalogManager = CatalogManager.getInstance(this)
-                val mCatalogProducts = catalogManager.getProducts()
-                mCarouselAdapter = CarouselRecyclerViewAdapter(this, mCatalogProducts)
+                val catalogProducts = catalogManager.getProducts()
+                mCarouselAdapter = CarouselRecyclerViewAdapter(this, catalogProducts)
                 mCarouselView.adapter = mCarouselAdapter
                 mFilter = findViewById(R.id.btn_filter)
                 mFilterText = findViewById(R.id.txt_carousel_header)
@@ -378,17 +378,17 @@ class PurchaseActivity : BaseActivity() {
                 // state, and they share one products array.
                 mFilter.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        toggleCarouselSearch(mCatalogProducts)
+                        toggleCarouselSearch(catalogProducts)
                     }
                 })
                 mFilterText.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        toggleCarouselSearch(mCatalogProducts)
+                        toggleCarouselSearch(catalogProducts)
                     }
                 })
                 mExitCarouselSearch.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        toggleCarouselSearch(mCatalogProducts)
+                        toggleCarouselSearch(catalogProducts)
                     }
                 })
             } catch (e: Exception) {
@@ -464,7 +464,7 @@ class PurchaseActivity : BaseActivity() {
         val ss = SpannableString(resources.getString(R.string.link_restore))
 
         try {
-            val rpt = object : URLSpan(resources.getString(R.string.link_restore)) {
+            val restoreSpan = object : URLSpan(resources.getString(R.string.link_restore)) {
                 override fun onClick(widget: View) {
                     super.onClick(widget)
                     if (NetworkUtils.isNetworkAvailable()) {
@@ -487,7 +487,7 @@ class PurchaseActivity : BaseActivity() {
             }
             // Offsets 19 to 35 are fixed positions inside the link_restore text. If the string is
             // too short, the catch leaves it as plain, unclickable text.
-            ss.setSpan(rpt, 19, 35, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ss.setSpan(restoreSpan, 19, 35, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             ss.setSpan(UnderlineSpan(), 19, 35, 0)
             ss.setSpan(StyleSpan(Typeface.BOLD), 19, 35, 0)
             ss.setSpan(
@@ -580,7 +580,7 @@ class PurchaseActivity : BaseActivity() {
                 return false
             }
 
-            // Filters on every keystroke. If the query is cleared, the keyboard is dismissed.
+            // Filters when the query is submitted. Submitting an empty query dismisses the keyboard.
             override fun onQueryTextSubmit(query: String): Boolean {
                 if (TextUtils.isEmpty(query)) {
                     hideSoftKeyboard()
@@ -597,7 +597,7 @@ class PurchaseActivity : BaseActivity() {
     }
 
     private fun showBillingUnavailableDialog() {
-        val builder = DialogUtils.createAlertDialog(
+        val dialog = DialogUtils.createAlertDialog(
             this,
             getString(R.string.billing_unavailable_message),
             "Please make sure you have updated Google Play store, google services and you are logged in with google account in them.",
@@ -607,8 +607,8 @@ class PurchaseActivity : BaseActivity() {
             })
         // The dialog can't be cancelled, so the user can only leave through Ok, which finishes the
         // activity.
-        builder.setCancelable(false)
-        builder.show()
+        dialog.setCancelable(false)
+        dialog.show()
     }
 
     private fun loadTitleLogo() {
@@ -649,7 +649,7 @@ class PurchaseActivity : BaseActivity() {
     private fun getActiveTitleSource(): TitleSource? {
         // Returns null until the title manager reports ready. Callers treat null as "nothing to
         // load".
-        return if (mSkyscapeTitleManager.isTitleSourceReady()!!) {
+        return if (mSkyscapeTitleManager.isTitleSourceReady()) {
             mSkyscapeTitleManager.getTitleSource()
         } else {
             null

@@ -113,17 +113,16 @@ class RegistrationVoucher : BaseActivity() {
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                 val serverCertificate = error.getCertificate()
 
-                val caCertificate = CaTrustManager.getInstance(this@RegistrationVoucher).findTrustedCertificate(serverCertificate)
+                val serverX509Certificate = CaTrustManager.getInstance(this@RegistrationVoucher).findTrustedCertificate(serverCertificate)
 
                 // Retrieve the stored CA certificate
-                val keyStore:CaTrustManager=CaTrustManager.getInstance(this@RegistrationVoucher)
-                val storedCaCert=keyStore.caCertificate
+                val storedCaCert=CaTrustManager.getInstance(this@RegistrationVoucher).caCertificate
 
                 // verify them
 
-                if (caCertificate != null && storedCaCert != null && hasOnlyUntrustedIssuer(error)) {
+                if (serverX509Certificate != null && storedCaCert != null && hasOnlyUntrustedIssuer(error)) {
                     try {
-                        caCertificate.verify(storedCaCert.publicKey)
+                        serverX509Certificate.verify(storedCaCert.publicKey)
                         handler.proceed()
                     } catch (e: CertificateException) {
                         super.onReceivedSslError(view, handler, error)
@@ -208,16 +207,16 @@ class RegistrationVoucher : BaseActivity() {
     private fun showNoInternetDialog() {
         val title = resources.getString(R.string.shortName)
 
-        val dialog = AlertDialog.Builder(this)
-        dialog.setTitle(title)
-        dialog.setMessage("Please Connect to Internet and Try Again!")
-        dialog.setPositiveButton("OK",
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle(title)
+        builder.setMessage("Please Connect to Internet and Try Again!")
+        builder.setPositiveButton("OK",
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     dialog.dismiss()
                     finish()
                 }
             })
-        dialog.show()
+        builder.show()
     }
 }

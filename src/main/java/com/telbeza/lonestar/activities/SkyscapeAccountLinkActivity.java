@@ -20,15 +20,14 @@ public class SkyscapeAccountLinkActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		binding  = SkyscapeActLinkBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
-		getApplicationContext();
 		// When no account is linked, the screen stays open with no result set.
 		if (PrefUtils.isAccountLinked()) {
 			// The id is read before the link flag is cleared so it can still be passed back.
-			String userName = PrefUtils.getUserId();
+			String userId = PrefUtils.getUserId();
 			PrefUtils.setAccountLinked(false);
 			Intent intent = new Intent();
 			intent.putExtra("account_link_action", "unlink");
-			intent.putExtra("user_id", userName);
+			intent.putExtra("user_id", userId);
 			setResult(1, intent);
 			finish();
 		}

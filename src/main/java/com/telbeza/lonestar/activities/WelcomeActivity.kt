@@ -73,7 +73,7 @@ class WelcomeActivity : BaseActivity() {
                 return@async downloader.downloadMainManifest()
             }.await()
             if (isMainDownloaded) {
-                loadProductKey()
+                loadCurrentTitle()
                 // The product and subscription ID lists must be loaded before initBilling so the
                 // purchases observer can match purchases against them.
                 loadPurchaseLists()
@@ -280,15 +280,15 @@ class WelcomeActivity : BaseActivity() {
                 "account_link_action",
                 it.getStringExtra("account_link_action")
             )
-            // Result code 7, together with the account_link_action extra passed through from
-            // login, goes to both the caller and the newly started HomeActivity.
+            // The same intent, with the account_link_action extra from login, goes back to the
+            // caller with result code 7 and also starts HomeActivity.
             setResult(7, intent)
             startActivity(intent)
             finish()
         }
     }
 
-    private fun loadProductKey() {
+    private fun loadCurrentTitle() {
         getSkyscapeTitle()?.let { title ->
             currentTitle = title.getTitle(resources.getString(R.string.product_key_name))
         }

@@ -39,15 +39,14 @@ public abstract class PurchaseDatabase extends RoomDatabase {
 		 * application context is used so the database never holds an activity.
 		 */
 		public final PurchaseDatabase getOrCreate(Context context) {
-			PurchaseDatabase database = (PurchaseDatabase)getInstance();
+			PurchaseDatabase database = getInstance();
 			if (database != null) {
 				return database;
 			}
 			PurchaseDatabase synchInstance;
 			synchronized (this) {
 				// Builder options are chained before build; the name comes from databaseName.
-				RoomDatabase roomDatabase = Room.databaseBuilder(context.getApplicationContext(), PurchaseDatabase.class, PurchaseDatabase.Companion.getDatabaseName()).allowMainThreadQueries().build();
-				synchInstance = (PurchaseDatabase) roomDatabase;
+				synchInstance = Room.databaseBuilder(context.getApplicationContext(), PurchaseDatabase.class, PurchaseDatabase.Companion.getDatabaseName()).allowMainThreadQueries().build();
 				PurchaseDatabase.Companion.setInstance(synchInstance);
 			}
 			return synchInstance;

@@ -32,7 +32,7 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
 		} else {
 			synchronized(this) {
 				if (this._purchaseDao == null) {
-					this._purchaseDao = (PurchaseDao)(new PurchaseDaoImpl((RoomDatabase)this));
+					this._purchaseDao = new PurchaseDaoImpl(this);
 				}
 
 				return this._purchaseDao;
@@ -52,7 +52,7 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
 	protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
 		// Schema version 1. The identity hash inserted into room_master_table must match the hash
 		// passed below or opening fails validation.
-		RoomOpenHelper openHelper = new RoomOpenHelper(configuration, (RoomOpenHelper.Delegate)(new RoomOpenHelper.Delegate(1) {
+		RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
 			@Override
 			public void createAllTables(SupportSQLiteDatabase db) {
 				// purchaseToken is the primary key, so saving a second row with the same token
@@ -72,7 +72,7 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
 					int size = PurchaseDatabase_Impl.this.mCallbacks.size();
 
 					for(int i = 0; i < size; ++i) {
-						RoomDatabase.Callback item = (RoomDatabase.Callback) PurchaseDatabase_Impl.this.mCallbacks.get(i);
+						RoomDatabase.Callback item = PurchaseDatabase_Impl.this.mCallbacks.get(i);
 						item.onDestructiveMigration(db);
 					}
 				}
@@ -86,7 +86,7 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
 					int size = PurchaseDatabase_Impl.this.mCallbacks.size();
 
 					for(int i = 0; i < size; ++i) {
-						RoomDatabase.Callback item = (RoomDatabase.Callback) PurchaseDatabase_Impl.this.mCallbacks.get(i);
+						RoomDatabase.Callback item = PurchaseDatabase_Impl.this.mCallbacks.get(i);
 						item.onCreate(db);
 					}
 				}
@@ -103,7 +103,7 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
 					int size = PurchaseDatabase_Impl.this.mCallbacks.size();
 
 					for(int i = 0; i < size; ++i) {
-						RoomDatabase.Callback item = (RoomDatabase.Callback) PurchaseDatabase_Impl.this.mCallbacks.get(i);
+						RoomDatabase.Callback item = PurchaseDatabase_Impl.this.mCallbacks.get(i);
 						item.onOpen(db);
 					}
 				}
@@ -116,8 +116,8 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
 
 			@Override
 			public void onPreMigrate(SupportSQLiteDatabase db) {
-				// Runs before validation, so data written during migration is checked against the
-				// expected schema.
+				// Runs before the migrations; drops Room's FTS sync triggers (this schema has no FTS
+				// tables).
 				DBUtil.dropFtsSyncTriggers(db);
 			}
 
@@ -144,14 +144,14 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
 				if (!_infoPurchase.equals(_existingPurchase)) {
 					return new RoomOpenHelper.ValidationResult(false, "purchase(com.telbeza.lonestar.inapp.roomdb.DBPurchase).\n Expected:\n" + _infoPurchase + "\n" + " Found:\n" + _existingPurchase);
 				} else {
-					return new RoomOpenHelper.ValidationResult(true, (String)null);
+					return new RoomOpenHelper.ValidationResult(true, null);
 				}
 			}
-		}), "8354f05fa891bfc803f8d454cf6a7955", "a6dc85c05a74c5ed5befed50f55e74f7");
+		}, "8354f05fa891bfc803f8d454cf6a7955", "a6dc85c05a74c5ed5befed50f55e74f7");
 		// Name and open callback are copied from the configuration, and this helper is attached
 		// before the factory builds it.
-		SupportSQLiteOpenHelper.Configuration configurationB = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
-		return configuration.sqliteOpenHelperFactory.create(configurationB);
+		SupportSQLiteOpenHelper.Configuration sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
+		return configuration.sqliteOpenHelperFactory.create(sqliteConfig);
 	}
 
 	@Override
@@ -173,8 +173,8 @@ public final class PurchaseDatabase_Impl extends PurchaseDatabase {
 
 	@Override
 	protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
-		HashMap converters = new HashMap();
+		HashMap<Class<?>, List<Class<?>>> converters = new HashMap<>();
 		converters.put(PurchaseDao.class, PurchaseDaoImpl.getRequiredConverters());
-		return (Map)converters;
+		return converters;
 	}
 }

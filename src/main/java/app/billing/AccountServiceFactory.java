@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the AccountService instance when the lazy singleton is first read.
  */
-final class BillingServiceFactory extends Lambda<AccountService> implements Function0<AccountService> {
-    public static final BillingServiceFactory INSTANCE=new BillingServiceFactory();
+final class AccountServiceFactory extends Lambda<AccountService> implements Function0<AccountService> {
+    public static final AccountServiceFactory INSTANCE=new AccountServiceFactory();
 
-    BillingServiceFactory() {
+    AccountServiceFactory() {
         super(0);
     }
 
