@@ -20,6 +20,7 @@ public class NotificationActivity extends BaseActivity {
             Uri intentData = getIntent().getData();
 
             if (intentData != null) {
+                // A link that holds both words opens the "inapp" screen alone.
                 if (intentData.toString().contains("inapp")) {
                     Intent intent = new Intent(NotificationActivity.this,
                             PurchaseActivity.class);
@@ -28,9 +29,7 @@ public class NotificationActivity extends BaseActivity {
                     stackBuilder.addParentStack(PurchaseActivity.class);
                     stackBuilder.addNextIntent(intent);
                     stackBuilder.startActivities();
-                }
-                // A link that holds both words opens the "inapp" screen alone.
-                else if (intentData.toString().contains("catalog")) {
+                } else if (intentData.toString().contains("catalog")) {
                     Intent intent = new Intent(NotificationActivity.this,
                             PurchaseActivity.class);
                     intent.putExtra("show_carousel", true);

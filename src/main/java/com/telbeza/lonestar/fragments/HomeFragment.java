@@ -532,8 +532,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Top bar: the galaxy button opens the galaxy menu with a hint toast; the cart button opens the purchase
-     * flow.
+     * Top bar: the galaxy button opens the galaxy menu with a hint toast; the cart button opens
+     * the purchase flow.
      */
     private void setupTopBarButtons() {
         HomeToolbarBinding homeBinding = binding.homeToolbar;
